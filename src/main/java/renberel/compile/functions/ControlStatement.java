@@ -1,0 +1,10 @@
+package renberel.compile.functions;
+
+/**
+ * A statement that contains a nested block.
+ */
+public interface ControlStatement
+extends Statement
+{
+	Statement[] getStatements();
+}
