@@ -131,6 +131,10 @@ public class ColumnEd extends EdImpl implements TableView.Column {
 			}
 		}
 	};
+	
+	@Override public VAlign getValign() {return valign.getChosen();}
+	
+	@Override public HAlign getHalign() {return halign.getChosen();}
 		
 	private EasyLabel alignLabel = null;
 	

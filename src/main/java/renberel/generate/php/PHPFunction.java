@@ -274,7 +274,7 @@ public class PHPFunction {
          if (ok) {
             String prefix = def.name;
             if (morph.paramTypeName != null) {
-               prefix = prefix + '_' + (morph.paramIsList ? morph.paramTypeName.plural : morph.paramTypeName.singular);
+               prefix = prefix + '_' + (morph.paramIsList ? morph.paramTypeName.plural : morph.paramTypeName.singular).replace(' ', '_');
             }
             start = makeSteps(morph.definition, prefix, morph.statements, morph.statements.length - 1, null);
          } else
