@@ -281,7 +281,7 @@ public abstract class ParseRule<A>
             p.skipWhitespace();
             if(p.pos<p.len && (p.t.charAt(p.pos)==':' || p.t.charAt(p.pos)==','))
               p.pos += 1;
-            char bullet = bullet(p,' ');
+            char bullet = bullet(p);
             Object an = rule.parse(p);
             if(an==null)
               return(false);
@@ -304,7 +304,7 @@ public abstract class ParseRule<A>
                   c = last;
                 else
                   break;
-                if(bullet(p,bullet)!=bullet)
+                if(bullet(p)!=bullet)
                   {
                     p.pos = start;
                     break;
@@ -323,16 +323,14 @@ public abstract class ParseRule<A>
           }
         
         /**
-         * Skips a bullet '*' or '-' followed by whitespace. With expected other than ' ', only that
-         * bullet is skipped.
+         * Skips a bullet '*' or '-' followed by whitespace.
          * \return the bullet skipped, or ' '
          */
-        private static char bullet(Parser p, char expected)
+        private static char bullet(Parser p)
           {
             p.skipWhitespace();
             if(p.pos+1<p.len
               && (p.t.charAt(p.pos)=='*' || p.t.charAt(p.pos)=='-')
-              && (expected==' ' || expected==p.t.charAt(p.pos))
               && Character.isWhitespace(p.t.charAt(p.pos+1)))
               {
                 p.pos += 1;

@@ -30,7 +30,7 @@ public enum StatementKeyword {
 	ISSUE("issue","issue the ") { public IssueEd makeStatement() { return new IssueEd(); } },
 	SAVE() { public SimpleStatementEd makeStatement() { return new SimpleStatementEd( this ); } },
 	IF() { public ConditionalStatementEd makeStatement() { return new ConditionalStatementEd( this ); } },
-	ELSE_IF() { public ConditionalStatementEd makeStatement() { return new ConditionalStatementEd( this ); } },
+	ELSE_IF("else if","else if ") { public ConditionalStatementEd makeStatement() { return new ConditionalStatementEd( this ); } },
 	OTHERWISE("otherwise","otherwise") { public ConditionalStatementEd makeStatement() { return new ConditionalStatementEd( this ); } },
 	TERMINATE() { public SimpleStatementEd makeStatement() { return new SimpleStatementEd( this ); } },
 	SEND_EMAIL("send an email","send an email to ") { public SendEmailEd makeStatement() { return new SendEmailEd(); } },
@@ -63,8 +63,7 @@ public enum StatementKeyword {
 	}
 
 	/**
-	 * Name-derived texts with no preposition; ELSE_IF would read "else_if" since underscores are
-	 * not replaced.
+	 * Name-derived texts with no preposition.
 	 */
 	private StatementKeyword() {
 		this.chooseText		= this.name().toLowerCase();

@@ -162,7 +162,8 @@ public class PlaceholdingEd  extends EdImpl implements ExpressionEd<Placeholding
 		else {
 			StringSentenceNormalizer buf = new StringSentenceNormalizer();
 			buf.append(an);
-			text.setText(buf.toString());
+			// The normalized form has its quotes, which the labels show here.
+			text.setText(buf.toString().substring(1, buf.length() - 1));
 		}
 	}
 }

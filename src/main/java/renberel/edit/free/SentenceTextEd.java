@@ -172,6 +172,8 @@ public class SentenceTextEd extends SentenceEd {
                     // For example, "A b. C d." leaves "A b." in the new editor and "C d." here.
                     p.add(ste, EasyLayout.indexInParent(this));
                     ste.text.setText(t.substring(0, end));
+                    // The loop over the chapter's sentences has passed this index already.
+                    ste.lex();
                     // end + 1 skips the whitespace after the period, and trim() drops any further
                     // whitespace.
                     t = t.substring(end + 1).trim();

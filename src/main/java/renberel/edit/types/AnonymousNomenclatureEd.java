@@ -71,7 +71,8 @@ public class AnonymousNomenclatureEd extends HadEd implements NomenclatureDefini
 	@Override public void appendNormalized( final SentenceNormalizer buf ) {
 		buf.append(kind);
 		buf.append(name);
-		buf.append(" among");
+		// "which is" or "which are" as the attribute rule reads them
+		buf.append(kind.getChosen().isList ? ", which are among" : ", which is among");
 		buf.append(elements,false);
 	}
 	

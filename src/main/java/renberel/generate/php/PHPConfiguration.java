@@ -247,8 +247,8 @@ public class PHPConfiguration extends Configuration
     // Expressions ----------------------------------------------------------//
 
     /**
-     * Prints a path as the two arguments owner,attribute name; a path that is not an attribute
-     * prints itself and false.
+     * Prints a path as the two arguments owner,attribute name; a path that names a whole object
+     * or list prints it and false.
      */
     public void lhs(PrintWriter out, Path path, Function.FunctionDefinition def)
       {
@@ -257,35 +257,33 @@ public class PHPConfiguration extends Configuration
 
     private void place(PrintWriter out, Expression path, Function.FunctionDefinition def, boolean inFilter)
       {
-        switch(path.getKind())
+        if(path.getKind()==ExpressionKind.ATTRIBUTE)
           {
-            case ATTRIBUTE:
-              {
-                AttributeUse a = path.getSpecific();
-                expression(out,a.struc,def,inFilter);
-                out.print(',');
-                out.print(toPHPString(a.attributeName));
-                return;
-              }
-            case CONTEXT_ATTRIBUTE:
-              {
-                ContextAttributeUse a = path.getSpecific();
-                if(a.operator!=ContextAttributeUse.Operator.ALL
-                && a.operator!=ContextAttributeUse.Operator.EVERY)
-                  {
-                    out.print(a.operator==ContextAttributeUse.Operator.THE_CURRENT ? "$this->current"
-                      : a.operator==ContextAttributeUse.Operator.THE_GIVEN ? "$this->given"
-                      : context(inFilter));
-                    out.print(',');
-                    out.print(toPHPString(a.attributeName));
-                    return;
-                  }
-                // all and every name a whole list: on to the default
-              }
-            default:
-              expression(out,path,def,inFilter);
-              out.print(",false");
+            AttributeUse a = path.getSpecific();
+            expression(out,a.struc,def,inFilter);
+            out.print(',');
+            out.print(toPHPString(a.attributeName));
+            return;
           }
+        if(path.getKind()==ExpressionKind.CONTEXT_ATTRIBUTE)
+          {
+            ContextAttributeUse a = path.getSpecific();
+            switch(a.operator)
+              {
+                case HIS:
+                case ITS:
+                case THEIR:
+                  out.print(context(inFilter));
+                  out.print(',');
+                  out.print(toPHPString(a.attributeName));
+                  return;
+                default:
+                  // the given, the current, all and every name a whole object or list
+                  break;
+              }
+          }
+        expression(out,path,def,inFilter);
+        out.print(",false");
       }
 
     /**
@@ -468,19 +466,34 @@ public class PHPConfiguration extends Configuration
               }
             case CONTEXT_ATTRIBUTE:
               {
-                // "all users" gives $liloManager->all('users'), "every user" ->every('user')
                 ContextAttributeUse a = e.getSpecific();
-                if(a.operator==ContextAttributeUse.Operator.ALL
-                || a.operator==ContextAttributeUse.Operator.EVERY)
+                switch(a.operator)
                   {
-                    out.print("$liloManager->");
-                    out.print(a.operator.normalized);
-                    out.print('(');
-                    out.print(toPHPString(a.attributeName));
-                    out.print(')');
-                    return;
+                    // "the given book" is the given object itself, the noun names its type
+                    case THE_GIVEN:
+                      out.print("$this->given");
+                      return;
+                    case THE_CURRENT:
+                      out.print("$this->current");
+                      return;
+                    // "all users" gives $liloManager->all('users'), "every user" ->every('user')
+                    case ALL:
+                    case EVERY:
+                      out.print("$liloManager->");
+                      out.print(a.operator.normalized);
+                      out.print('(');
+                      out.print(toPHPString(a.attributeName));
+                      out.print(')');
+                      return;
+                    case HIS:
+                    case ITS:
+                    case THEIR:
+                      out.print("attribute(");
+                      place(out,e,def,inFilter);
+                      out.print(')');
+                      return;
                   }
-                // else an attribute of the context: on to the next case
+                return;
               }
             case ATTRIBUTE:
               out.print("attribute(");

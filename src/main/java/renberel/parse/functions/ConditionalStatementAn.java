@@ -41,7 +41,7 @@ public class ConditionalStatementAn extends ControlStatementAn implements Condit
 
   public ConditionalStatementAn(SentencePart location,
       TestAn test, StatementAn[] statements) {
-    super(StatementKeyword.IF, location, statements);
+    super(StatementKeyword.valueOf(test.getKeyword().name()), location, statements);
     this.test = test;
   }
 
@@ -61,12 +61,11 @@ public class ConditionalStatementAn extends ControlStatementAn implements Condit
   @Override
   protected boolean do2SolveNames(int trial, Function.FunctionDefinition def,
       Function.Morph morph, Statement previous) {
-    // Only on trial 9, with an if directly before this one, is the earlier test passed along, so
-    // an else can pair with it.
+    // Only on trial 9, with a conditional directly before this one, is the earlier test passed
+    // along, so an else can pair with it.
     boolean result = test.solveNames(trial,
       trial == 9
-        && previous != null
-        && previous.getKeyword() == StatementKeyword.IF ?
+        && previous instanceof ConditionalStatementAn ?
           ((ConditionalStatementAn) previous).test
             : null);
     // Read after solving, because the test sets this flag during solveNames.

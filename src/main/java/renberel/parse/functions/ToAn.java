@@ -68,7 +68,6 @@ public class ToAn extends SentenceAn implements Function.FunctionDefinition {
 		}
 		
 		buf.append(statements, true);
-		buf.append('.');
 	}
 
 	private Function function = null;

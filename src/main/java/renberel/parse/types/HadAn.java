@@ -64,10 +64,12 @@ public class HadAn extends AnalysisImpl implements Had {
 				buf.append(", which are ");
 			}
 		} else {
-			buf.append("a ");
+			// An anonymous enumeration's type starts with "among", which takes no "a".
+			if(name!=null || type.nomens==null)
+				buf.append("a ");
 			if(name!=null) {
 				buf.append(name);
-				buf.append(", which is a ");
+				buf.append(type.nomens==null ? ", which is a " : ", which is ");
 			}
 		}
 		buf.append(type);

@@ -63,7 +63,6 @@ public class HasAn extends SentenceAn {
 		buf.append(this.ownerStrucName);
 		buf.append(ref?" knows":" owns");
 		buf.append(this.hads, false);
-		buf.append('.');
 	}
 	
 	@Override

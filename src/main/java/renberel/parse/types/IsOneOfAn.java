@@ -60,7 +60,6 @@ public class IsOneOfAn extends SentenceAn implements NomenclatureDefinition {
 		buf.append(name);
 		buf.append(" is one of");
 		buf.append(elements, false);
-		buf.append('.');
 	}
 
 	@Override

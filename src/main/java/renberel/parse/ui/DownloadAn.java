@@ -15,7 +15,7 @@ import renberel.parse.expressions.TestAn;
 public class DownloadAn  extends PossibilityAn implements Download {
   public static void initSubs() {
     // This rule is registered under the key "upload" even though it parses 'download'.
-    ParseRule.PREDEFINED_SUBS.put("upload",
+    ParseRule.PREDEFINED_SUBS.put("download",
     new ParseRule<DownloadAn>("(<test> ','?)? 'download' <expression> <label>?") {
       @Override protected DownloadAn makeAnalysis(Parser p, int begin, int end, ParseResult res) {
         return new DownloadAn(p.makeLocation(begin, end), res.getAnalysis("test"), res.getAnalysis("expression"), res.getAnalysis("label"));

@@ -96,7 +96,6 @@ public class PagePartAn extends SentenceAn implements PagePart {
         // The cans go after the page with the true flag, and getDisplayTextInPage writes them with
         // false.
         buf.append(cans, true);
-        buf.append('.');
     }
 
     @Override

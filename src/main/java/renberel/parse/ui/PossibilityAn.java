@@ -28,6 +28,7 @@ public abstract class PossibilityAn extends AnalysisImpl implements Possibility 
                 new ParseRule<PossibilityAn>("[<see>=possibility " //
                         + "| <edit>=possibility " //
                         + "| <upload>=possibility " //
+                        + "| <download>=possibility " //
                         + "| <click>=possibility]") {
                     @Override
                     protected PossibilityAn makeAnalysis(final Parser p, final int begin, final int end,

@@ -39,7 +39,7 @@ public class SimpleAction extends ActionAn {
 
     @Override
     public void appendNormalized(final SentenceNormalizer buf) {
-        buf.append(kind.getDelegate().displayText);
+        buf.append(kind.name().toLowerCase());
     }
 
     /**
