@@ -89,6 +89,7 @@ public class AppletHost {
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 applet.stop();
+                System.out.println("window closed: stop() called");
                 System.exit(0);
             }
         });

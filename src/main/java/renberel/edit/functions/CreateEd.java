@@ -25,6 +25,7 @@ import renberel.edit.SyntaxError;
 import renberel.edit.Version;
 import renberel.edit.expressions.FreeExpressionEd;
 import renberel.edit.expressions.PathEd;
+import renberel.parse.SentenceAn;
 import renberel.parse.SentenceNormalizer;
 import renberel.parse.functions.CreateAn;
 import renberel.parse.functions.StatementAn;
@@ -83,7 +84,7 @@ public class CreateEd extends StatementEd implements Create {
 
 		/**
 		 * Returns true while the attribute is still unresolved so the caller retries on a later
-		 * trial; trial 9 clears a previous result, and a negative trial also reports an error.
+		 * trial; trial 9 clears a previous result, and the last trial also reports an error.
 		 */
 		public boolean solveNames(int trial, CreateEd create) {
 			if (trial == 9)
@@ -131,9 +132,9 @@ public class CreateEd extends StatementEd implements Create {
 					}
 				}
 			}
-			// Only a negative trial reports the unknown attribute; other trials stay silent so
+			// Only the last trial reports the unknown attribute; other trials stay silent so
 			// that a later trial can still succeed.
-			if (trial < 0)
+			if (trial <= SentenceAn.LAST_TRIAL)
 				SyntaxError.make(attributeName, SyntaxError.ErrorKind.COMPILE,
 						"Unknown attribute of " + create.struc.name.singular + ": " + attributeName);
 			return true;

@@ -198,6 +198,16 @@ public class PHPConfiguration extends Configuration
         return(sql.replace("\\","\\\\").replace("\"","\\\"").replace("$","\\$"));
       }
 
+    /**
+     * The value of an enumeration element: the sentences quote it, e.g. "red" gives red, while
+     * the roles are kept unquoted.
+     */
+    static String toElementValue(String e)
+      {
+        if(!e.startsWith("\"")) return(e);
+        return(e.substring(1,e.length()-1).replace("\\\"","\""));
+      }
+
     // Parts of the application ---------------------------------------------//
 
     public PHPEnum getEnum(Nomenclature nomenclature)
@@ -460,7 +470,7 @@ public class PHPConfiguration extends Configuration
               {
                 NomenclatureElementUse n = e.getSpecific();
                 out.print("new Nomen(");
-                out.print(toPHPString(n.text));
+                out.print(toPHPString(toElementValue(n.text)));
                 out.print(')');
                 return;
               }

@@ -170,13 +170,16 @@ public class PHPDoc {
 		@Override
 		public void append(char c)
 		{
-			out.print(c);
+			append(String.valueOf(c));
 		}
 		
+		/**
+		 * Sentence text is escaped for HTML, so that a string such as "<?= x" stays text.
+		 */
 		@Override
 		public void append(String s)
 		{
-			out.print(s);
+			out.print(s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;"));
 		}
 		
 		@Override
@@ -220,7 +223,7 @@ public class PHPDoc {
 						out.print("ch;\">");
 					}
 					
-					out.print(s.substring(i));
+					append(s.substring(i));
 					
 					if(idt>0) out.print("</span>");
 					

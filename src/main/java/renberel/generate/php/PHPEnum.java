@@ -27,7 +27,7 @@ public class PHPEnum {
 			boolean first=true;
 			for(String e:nomenclature.elements) {
 				if(first) first=false; else buf.append(',');
-				buf.append(PHPConfiguration.toSQLString(e));
+				buf.append(PHPConfiguration.toSQLString(PHPConfiguration.toElementValue(e)));
 			}
 			buf.append(")");
 			columnType=buf.toString();
@@ -47,7 +47,7 @@ public class PHPEnum {
 		boolean first=true;
 		for(String e:nomenclature.elements) {
 			if(first) first=false; else out.print(',');
-			out.print(PHPConfiguration.toPHPString(e));
+			out.print(PHPConfiguration.toPHPString(PHPConfiguration.toElementValue(e)));
 		}
 		out.println(");");
 	}

@@ -20,6 +20,7 @@ import renberel.parse.AnalysisImpl;
 import renberel.parse.ParseResult;
 import renberel.parse.ParseRule;
 import renberel.parse.Parser;
+import renberel.parse.SentenceAn;
 import renberel.parse.SentenceNormalizer;
 
 /**
@@ -121,8 +122,8 @@ public class CreateAn extends StatementAn implements Create {
           }
         }
       }
-      // A negative trial reports unknown attributes as errors instead of waiting for a later pass.
-      if (trial < 0) SyntaxError.make(location,
+      // The last trial reports unknown attributes as errors instead of waiting for a later pass.
+      if (trial <= SentenceAn.LAST_TRIAL) SyntaxError.make(location,
         SyntaxError.ErrorKind.COMPILE,
         "Unknown attribute of "+ create.struc.name.singular +": "+ attributeName);
       return true;

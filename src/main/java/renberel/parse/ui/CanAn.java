@@ -68,8 +68,7 @@ public class CanAn extends AnalysisImpl implements Can {
   @Override public String getDisplayTextInRole() {
     if (displayTextInRole == null) {
       StringSentenceNormalizer buf = new StringSentenceNormalizer();
-      // pagePart is never assigned in this class, so this branch only runs if it is set somewhere
-      // else.
+      // pagePart is set by createStructures, so the role's view says where the user can act.
       if (pagePart != null) {
         buf.append(pagePart.getPlacement().getDelegate().displayText);
         if ("any page".equals(pagePart.pageName))
@@ -103,6 +102,7 @@ public class CanAn extends AnalysisImpl implements Can {
    * role.possibilities.
    */
   @SuppressWarnings("null") public boolean createStructures(PagePartAn pagePart) {
+    this.pagePart = pagePart;
     displayTextInRole = null;
     role = Role.getByName(Noun.getBySingular(roleName, true), true);
     role.possibilities.addElement(this);

@@ -1,0 +1,187 @@
+package renberel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import renberel.compile.Noun;
+import renberel.compile.functions.Function;
+import renberel.compile.types.Nomenclature;
+import renberel.compile.types.NomenclatureViewer;
+import renberel.compile.types.SimpleType;
+import renberel.compile.types.Struc;
+import renberel.compile.types.Type;
+import renberel.compile.types.TypeViewer;
+import renberel.compile.ui.Page;
+import renberel.compile.ui.PageViewer;
+import renberel.compile.ui.Role;
+import renberel.compile.ui.RoleViewer;
+import renberel.edit.ChapterEd;
+import renberel.edit.SentenceEd;
+import renberel.edit.SyntaxError;
+import renberel.edit.free.SentenceTextEd;
+import renberel.parse.Parser;
+import renberel.parse.SentenceAn;
+import renberel.parse.StringSentenceNormalizer;
+
+/**
+ * Sentences of every kind, typed as free text, through the program's own lex, parse and compile.
+ */
+class SentencesTest {
+    static final String[] SENTENCES = {
+        "Each book has: a heading which is a short string; a price which is a number of EUR; several authors which are persons; a hue which is a colour; a kind which is one of \"paper\", \"ebook\".",
+        "Each person has a name which is a short string.",
+        "A colour is one of \"red\", \"green\", \"blue\".",
+        "On the \"Home\" page the visitor can see the text \"Welcome\".",
+        "On the \"Books\" page the user can: see all books as a list where the user can see its heading; edit his name; upload his image; download his image; click \"Greet\" to greet.",
+        "On the \"Shop\" page the user can see all books as a table showing: a \"Name\" column containing its heading, a \"Price\" column containing its price.",
+        "At the top of any page the visitor can click \"Home\" to go to the \"Home\" page.",
+        "In the menu of the \"Home\" page the visitor can click \"Site\" to open http://example.org.",
+        "On the \"Home\" page the admin can click \"Drop\" and confirm \"Sure?\" to: issue the notification \"Dropped\"; save.",
+        "To greet means issue the notification \"Hello\".",
+        "To register means create a new book with the text \"Untitled\" as its heading.",
+        "To tidy a book means: set its price to 3; add 2 to its price; remove 1 from its price; copy its heading into its heading; delete it; clear its authors.",
+        "To mail a person means send an email to bob@example.com with \"Hi {its name}\" as subject and \"Body\" as body.",
+        "To check a book means:\n  * if its price is greater than 3, issue the warning notification \"Expensive\";\n  * else if its price is 0, go to the \"Home\" page;\n  * otherwise, terminate.",
+    };
+
+    @BeforeAll
+    static void init() {
+        Parser.init();
+        SimpleType.init();
+    }
+
+    @AfterEach
+    void deleteChapters() {
+        ChapterEd.deleteAll();
+    }
+
+    /** A chapter holding one free-text sentence editor with this text. */
+    static ChapterEd chapter(String text) {
+        ChapterEd result = new ChapterEd("test");
+        SentenceTextEd s = new SentenceTextEd(true);
+        s.setText(text);
+        result.add(s);
+        return result;
+    }
+
+    static void collect(Container c, Class<?> type, List<Component> found) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) {
+                found.add(k);
+            } else if (k instanceof Container) {
+                collect((Container) k, type, found);
+            }
+        }
+    }
+
+    static List<String> errors(Container c) {
+        List<Component> found = new ArrayList<>();
+        collect(c, SyntaxError.class, found);
+        List<String> result = new ArrayList<>();
+        for (Component e : found) {
+            result.add(((SyntaxError) e).kind + ": " + ((SyntaxError) e).getText());
+        }
+        return result;
+    }
+
+    /** The texts a viewer's list shows. */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    static List<String> shown(Container viewer) {
+        List<Component> lists = new ArrayList<>();
+        collect(viewer, JList.class, lists);
+        JList list = (JList) lists.get(0);
+        List<String> result = new ArrayList<>();
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            result.add(((JLabel) list.getCellRenderer().getListCellRendererComponent(
+                    list, list.getModel().getElementAt(i), i, false, false)).getText());
+        }
+        return result;
+    }
+
+    @Test
+    void freeTextOfEveryKindCompilesIntoTheModel() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ChapterEd c = chapter(String.join(" ", SENTENCES));
+            Main.compile();
+            assertEquals(SENTENCES.length, c.getSentenceCount());
+            assertEquals(List.of(), errors(c));
+            assertEquals(Boolean.FALSE, c.getHasErrors());
+            Struc book = (Struc) Type.INSTANCES_BY_NAME.get(Noun.getBySingular("book", false));
+            assertEquals(5, book.attributes.size());
+            assertNotNull(Type.INSTANCES_BY_NAME.get(Noun.getBySingular("person", false)));
+            assertTrue(Nomenclature.INSTANCES.contains(Type.INSTANCES_BY_NAME.get(Noun.getBySingular("colour", false))));
+            assertNotNull(Page.getByName("\"Books\"", false));
+            assertEquals(3, Page.getByName("\"Home\"", false).parts.size());
+            List<String> procedures = new ArrayList<>();
+            for (int i = 0; i < Function.MORPH_INSTANCES.size(); i++) {
+                procedures.add(Function.MORPH_INSTANCES.get(i).displayText);
+            }
+            assertTrue(procedures.containsAll(List.of("greet", "register", "tidy a book", "mail a person", "check a book")), procedures.toString());
+        });
+    }
+
+    @Test
+    void guidedEditorsGiveTextThatParsesIntoTheSameSentence() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (String sentence : SENTENCES) {
+                ChapterEd c = chapter(sentence);
+                Main.compile();
+                SentenceEd guided = ((SentenceAn) c.getSentenceAt(0).getAnalysis()).makeEd();
+                c.add(guided);
+                String text = new StringSentenceNormalizer(guided).toString();
+                ChapterEd again = chapter(text);
+                Main.compile();
+                SentenceAn an = (SentenceAn) again.getSentenceAt(0).getAnalysis();
+                assertNotNull(an, text);
+                SentenceEd guidedAgain = an.makeEd();
+                again.add(guidedAgain);
+                assertEquals(text, new StringSentenceNormalizer(guidedAgain).toString());
+                ChapterEd.deleteAll();
+            }
+        });
+    }
+
+    @Test
+    void errorsShowUnderTheirSentenceAndTurnTheChapterRed() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ChapterEd c = chapter("Each book has a heading which is a short string. Each book has. "
+                    + "To register means create a new book with the text \"x\" as its weight. A colour is one of \"red.");
+            Main.compile();
+            assertEquals(List.of(), errors(c.getSentenceAt(0)));
+            assertEquals(List.of("PARSE: Not parseable"), errors(c.getSentenceAt(1)));
+            assertEquals(List.of("COMPILE: Unknown attribute of book: weight"), errors(c.getSentenceAt(2)));
+            assertEquals(List.of("LEX: Unclosed \""), errors(c.getSentenceAt(3)));
+            assertEquals(Boolean.TRUE, c.getHasErrors());
+        });
+    }
+
+    @Test
+    void viewersShowTheCompiledModel() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            chapter(String.join(" ", SENTENCES));
+            Main.compile();
+            TypeViewer.INSTANCE.setCurrent(Type.INSTANCES_BY_NAME.get(Noun.getBySingular("person", false)));
+            assertEquals(List.of("owns a short string called its name"), shown(TypeViewer.INSTANCE));
+            NomenclatureViewer.INSTANCE.setCurrent((Nomenclature) Type.INSTANCES_BY_NAME.get(Noun.getBySingular("colour", false)));
+            assertEquals(List.of("\"red\"", "\"green\"", "\"blue\""), shown(NomenclatureViewer.INSTANCE));
+            RoleViewer.INSTANCE.setCurrent(Role.getByName(Noun.getBySingular("admin", false), false));
+            assertEquals(List.of("On the \"Home\" page, click \"Drop\" and confirm \"Sure?\" to : issue the notification \"Dropped\", save "), shown(RoleViewer.INSTANCE));
+            PageViewer.INSTANCE.setCurrent(Page.getByName("\"Shop\"", false));
+            assertEquals(List.of(" the user can see all books as a table showing: a \"Name\" column containing its heading, a \"Price\" column containing its price."), shown(PageViewer.INSTANCE));
+        });
+    }
+}
