@@ -1,0 +1,112 @@
+package renberel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import renberel.edit.ChapterEd;
+import renberel.generate.ConfigProperty;
+import renberel.generate.Configuration;
+import renberel.generate.Platform;
+import renberel.parse.SentenceAn;
+import renberel.parse.StringSentenceNormalizer;
+
+class ProjectFileTest {
+
+    /** Every chapter's title, and each sentence's kind and normalized text. */
+    static List<String> project() {
+        List<String> result = new ArrayList<>();
+        for (int c = 0; c < ChapterEd.INSTANCES.size(); c++) {
+            ChapterEd chapter = ChapterEd.INSTANCES.get(c);
+            result.add(chapter.title.getText());
+            for (int i = 0; i < chapter.getSentenceCount(); i++) {
+                result.add(chapter.getSentenceAt(i).getKind() + " " + new StringSentenceNormalizer(chapter.getSentenceAt(i)));
+            }
+        }
+        return result;
+    }
+
+    @SuppressWarnings("unchecked")
+    static ConfigProperty<String, ?> property(Configuration c, String label) {
+        for (ConfigProperty<?, ?> p : c.properties.values()) {
+            if (label.equals(p.label)) {
+                return (ConfigProperty<String, ?>) p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void saveAsAndOpenBringBackTheWholeProject(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("shop.zip").toFile();
+        List<String> saved = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            Main.INSTANCE.init(JFrame.DISPOSE_ON_CLOSE);
+            ChapterEd free = SentencesTest.chapter(String.join(" ", SentencesTest.SENTENCES));
+            free.title.setText("free");
+            Main.compile();
+            ChapterEd guided = new ChapterEd("guided");
+            for (int i = 0; i < free.getSentenceCount(); i++) {
+                guided.add(((SentenceAn) free.getSentenceAt(i).getAnalysis()).makeEd());
+            }
+            Configuration c = Platform.PHP.makeConfiguration();
+            c.setName("Shop");
+            property(c, "database name").setValue("books");
+            Main.INSTANCE.openConfigurations();
+            List<Component> fields = new ArrayList<>();
+            SentencesTest.collect(Main.INSTANCE.getContentPane(), JTextField.class, fields);
+            ((JTextField) fields.get(0)).setText("Book Shop");
+            saved.addAll(project());
+        });
+        // "save as" asks for the file
+        Thread chooser = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                for (Window w : Window.getWindows()) {
+                    List<Component> found = new ArrayList<>();
+                    if (w instanceof JDialog && w.isShowing()) {
+                        SentencesTest.collect((JDialog) w, JFileChooser.class, found);
+                        JFileChooser fc = (JFileChooser) found.get(0);
+                        SwingUtilities.invokeLater(() -> {
+                            fc.setSelectedFile(file);
+                            fc.approveSelection();
+                        });
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException x) {
+                    return;
+                }
+            }
+        });
+        chooser.start();
+        SwingUtilities.invokeAndWait(Main.INSTANCE::saveAs);
+        chooser.join();
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(file.getAbsolutePath(), Main.INSTANCE.getTitle());
+            new ChapterEd("another project");
+            Platform.PHP.makeConfiguration();
+            Main.INSTANCE.open(file);
+            assertEquals(saved, project());
+            assertEquals("Book Shop", Main.INSTANCE.getApplicationTitle());
+            assertEquals(1, Configuration.INSTANCES.size());
+            assertEquals("Shop", Configuration.INSTANCES.get(0).getName());
+            assertEquals("books", property(Configuration.INSTANCES.get(0), "database name").getValue());
+        });
+    }
+}
