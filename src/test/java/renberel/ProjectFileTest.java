@@ -8,6 +8,8 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -21,7 +23,9 @@ import org.junit.jupiter.api.io.TempDir;
 import renberel.edit.ChapterEd;
 import renberel.generate.ConfigProperty;
 import renberel.generate.Configuration;
+import renberel.generate.DirectoryConfigProperty;
 import renberel.generate.Platform;
+import renberel.generate.StringConfigProperty;
 import renberel.parse.SentenceAn;
 import renberel.parse.StringSentenceNormalizer;
 
@@ -40,20 +44,19 @@ class ProjectFileTest {
         return result;
     }
 
-    @SuppressWarnings("unchecked")
-    static ConfigProperty<String, ?> property(Configuration c, String label) {
+    static Map<String, Object> values(Configuration c) {
+        Map<String, Object> result = new TreeMap<>();
         for (ConfigProperty<?, ?> p : c.properties.values()) {
-            if (label.equals(p.label)) {
-                return (ConfigProperty<String, ?>) p;
-            }
+            result.put(p.sortKey, p.getValue());
         }
-        return null;
+        return result;
     }
 
     @Test
     void saveAsAndOpenBringBackTheWholeProject(@TempDir Path dir) throws Exception {
         File file = dir.resolve("shop.zip").toFile();
         List<String> saved = new ArrayList<>();
+        Map<String, Object> savedValues = new TreeMap<>();
         SwingUtilities.invokeAndWait(() -> {
             Main.INSTANCE.init(JFrame.DISPOSE_ON_CLOSE);
             ChapterEd free = SentencesTest.chapter(String.join(" ", SentencesTest.SENTENCES));
@@ -65,7 +68,14 @@ class ProjectFileTest {
             }
             Configuration c = Platform.PHP.makeConfiguration();
             c.setName("Shop");
-            property(c, "database name").setValue("books");
+            for (ConfigProperty<?, ?> p : c.properties.values()) {
+                if (p instanceof DirectoryConfigProperty) {
+                    ((DirectoryConfigProperty) p).setValue(dir.resolve("site").toFile());
+                } else {
+                    ((StringConfigProperty) p).setValue("url".equals(p.key) ? "http://127.0.0.1:8099/" : p.key + " 'x'");
+                }
+            }
+            savedValues.putAll(values(c));
             Main.INSTANCE.openConfigurations();
             List<Component> fields = new ArrayList<>();
             SentencesTest.collect(Main.INSTANCE.getContentPane(), JTextField.class, fields);
@@ -106,7 +116,8 @@ class ProjectFileTest {
             assertEquals("Book Shop", Main.INSTANCE.getApplicationTitle());
             assertEquals(1, Configuration.INSTANCES.size());
             assertEquals("Shop", Configuration.INSTANCES.get(0).getName());
-            assertEquals("books", property(Configuration.INSTANCES.get(0), "database name").getValue());
+            assertEquals(savedValues, values(Configuration.INSTANCES.get(0)));
+            assertEquals("http://127.0.0.1:8099/init.php", Configuration.INSTANCES.get(0).getInitUrl().toString());
         });
     }
 }

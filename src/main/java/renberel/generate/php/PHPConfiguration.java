@@ -555,7 +555,7 @@ public class PHPConfiguration extends Configuration
                   }
                 catch(RuntimeException x)
                   {
-                    error("Structure "+s.name.singular+", attribute "+a.name+": "+x.getMessage(),x,null);
+                    error("Structure "+s.name.singular+", attribute "+a.name.singular+": "+x.getMessage(),x,null);
                   }
               }
           }
