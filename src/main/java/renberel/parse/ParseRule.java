@@ -530,11 +530,21 @@ public abstract class ParseRule<A>
         protected boolean recognize(Parser p, ParseResult res)
           {
             String s = find(p);
-            if(s==null)
+            if(s==null || !accepts(s))
               return(false);
             if(this.key!=null)
-              res.put(this.key,s);
+              store(res,s);
             return(true);
+          }
+        
+        protected boolean accepts(String s)
+          {
+            return(true);
+          }
+        
+        protected void store(ParseResult res, String s)
+          {
+            res.put(this.key,s);
           }
       }
     
@@ -550,23 +560,16 @@ public abstract class ParseRule<A>
           }
         
         @Override
-        protected boolean recognize(Parser p, ParseResult res)
+        protected void store(ParseResult res, String s)
           {
-            String s = find(p);
-            if(s==null)
-              return(false);
             int dot = s.indexOf('.');
-            if(this.key!=null)
+            if(dot<0)
+              res.put(this.key,Long.valueOf(s));
+            else
               {
-                if(dot<0)
-                  res.put(this.key,Long.valueOf(s));
-                else
-                  {
-                    res.put(this.key,Double.valueOf(s));
-                    res.put(this.key+"_decimals",Integer.valueOf(s.length()-dot-1));
-                  }
+                res.put(this.key,Double.valueOf(s));
+                res.put(this.key+"_decimals",Integer.valueOf(s.length()-dot-1));
               }
-            return(true);
           }
       }
     
@@ -581,14 +584,9 @@ public abstract class ParseRule<A>
           }
         
         @Override
-        protected boolean recognize(Parser p, ParseResult res)
+        protected void store(ParseResult res, String s)
           {
-            String s = find(p);
-            if(s==null)
-              return(false);
-            if(this.key!=null)
-              res.put(this.key,Long.valueOf(s));
-            return(true);
+            res.put(this.key,Long.valueOf(s));
           }
       }
     
@@ -605,14 +603,9 @@ public abstract class ParseRule<A>
           }
         
         @Override
-        protected boolean recognize(Parser p, ParseResult res)
+        protected boolean accepts(String s)
           {
-            String s = find(p);
-            if(s==null || KEYWORDS.contains(s.toLowerCase()))
-              return(false);
-            if(this.key!=null)
-              res.put(this.key,s);
-            return(true);
+            return(!KEYWORDS.contains(s.toLowerCase()));
           }
       }
     
