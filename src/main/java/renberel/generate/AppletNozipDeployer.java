@@ -13,7 +13,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.StringTokenizer;
+import java.util.List;
 
 /**
  * Deployer which is used by applet for posting entries to the server.
@@ -77,11 +77,11 @@ public class AppletNozipDeployer extends Deployer {
 				// Server paths always use '/', whatever the local separator is.
 				out.println(f.getPath().replace(File.separatorChar, '/'));
 				//Line count followed by the lines:
-				StringTokenizer st = new StringTokenizer(data.get(f).toString(), "\n");
-				out.println(st.countTokens());
-				while (st.hasMoreTokens()) {
-					out.println(st.nextToken());
-				}//while
+				List<String> lines = data.get(f).toString().lines().toList();
+				out.println(lines.size());
+				for (String line : lines) {
+					out.println(line);
+				}//for line
 			}//for f
 			out.close();
 			//Read reply:
