@@ -106,7 +106,7 @@ class PHPConfigurationTest {
 		Files.writeString(dir.resolve("stale.php"), "");
 		edt(() -> {
 			chapter("Data", "Each book has: a heading which is a short string; a price which is a number of EUR; "
-					+ "a release which is a date; several authors which are persons; a hue which is a colour. "
+					+ "a published which is a date; several authors which are persons; a hue which is a colour. "
 					+ "Each person has a name which is a short string. A colour is one of \"red\", \"green\", \"blue\".");
 			chapter("Actions", "To tidy a book means: set its price to 3; delete it. To greet means issue the notification \"Hello\".");
 			compile();
@@ -119,10 +119,10 @@ class PHPConfigurationTest {
 		}
 		assertTrue(read(dir, "config.php").contains("$dbName='database';"));
 		// the list of persons is kept in the persons' owner columns
-		assertTrue(read(dir, "init.php").contains("$db->query(\"CREATE TABLE `t_books`(\n"
-				+ "  `id` INTEGER NOT NULL AUTO_INCREMENT,\n  `owner_table` VARCHAR(30),\n  `owner_id` INTEGER,\n"
-				+ "  `owner_attribute` VARCHAR(30),\n  `ordering` INTEGER,\n  `heading` VARCHAR(30),\n  `price` FLOAT,\n"
-				+ "  `release` DATE,\n  `hue` ENUM('red','green','blue'),\n  PRIMARY KEY(id),\n"));
+		assertTrue(read(dir, "init.php").contains("$db->query(\"CREATE TABLE t_books(\n"
+				+ "  id INTEGER NOT NULL AUTO_INCREMENT,\n  owner_table VARCHAR(30),\n  owner_id INTEGER,\n"
+				+ "  owner_attribute VARCHAR(30),\n  ordering INTEGER,\n  heading VARCHAR(30),\n  price FLOAT,\n"
+				+ "  published DATE,\n  hue ENUM('red','green','blue'),\n  PRIMARY KEY(id),\n"));
 		assertTrue(read(dir, "nomenclatures.php").contains("Struc::$NOMENCLATURES['colour']=array('red','green','blue');"));
 		String tidy = read(dir, "function_tidy.php");
 		assertTrue(tidy.contains("class function_tidy {"));

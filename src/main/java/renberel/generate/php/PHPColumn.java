@@ -110,7 +110,7 @@ public class PHPColumn {
 	public void createColumnScript(PrintWriter out)
 	{
 		out.print("  ");
-		out.print("`"+name+"`");
+		out.print(name);
 		out.print(" ");
 		out.print(type);
 		out.println(",");

@@ -170,16 +170,13 @@ public class PHPDoc {
 		@Override
 		public void append(char c)
 		{
-			append(String.valueOf(c));
+			out.print(c);
 		}
 		
-		/**
-		 * Sentence text is escaped for HTML, so that a string such as "<?= x" stays text.
-		 */
 		@Override
 		public void append(String s)
 		{
-			out.print(s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;"));
+			out.print(s);
 		}
 		
 		@Override
@@ -223,7 +220,7 @@ public class PHPDoc {
 						out.print("ch;\">");
 					}
 					
-					append(s.substring(i));
+					out.print(s.substring(i));
 					
 					if(idt>0) out.print("</span>");
 					

@@ -161,14 +161,13 @@ public class PHPTable
       }
     
     /**
-     * Writes a PHP file whose $db->query runs CREATE TABLE. The table name goes in quoted, as SQL
-     * reserves names such as "keys". Each
+     * Writes a PHP file whose $db->query runs CREATE TABLE. The table name goes in unquoted. Each
      * column script is expected to end with a comma, because the key lines follow directly.
      */
     public void createTableScript(PrintWriter out)
       {
         out.println("<?php");
-        out.println("$db->query(\"CREATE TABLE `"+this.name+"`(");
+        out.println("$db->query(\"CREATE TABLE "+this.name+"(");
         Iterator<PHPColumn> it = this.columns.iterator();
         while(it.hasNext())
           {
