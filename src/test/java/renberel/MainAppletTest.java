@@ -19,7 +19,6 @@ import java.net.URL;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 import javax.swing.SwingUtilities;
 
@@ -55,18 +54,7 @@ class MainAppletTest {
     @BeforeAll
     static void startSiteAndApplet() throws Exception {
         ByteArrayOutputStream project = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(project)) {
-            PrintWriter out = new PrintWriter(zip);
-            zip.putNextEntry(new ZipEntry("version.txt"));
-            out.println("V_0_0");
-            out.flush();
-            zip.putNextEntry(new ZipEntry("chapters/chapter0.txt"));
-            out.println("Shelf");
-            out.println("TEXT");
-            out.println("41");
-            out.println("Each shelf has a number called its width.");
-            out.flush();
-        }
+        MainTest.writeProject(project, "V_0_0", "Shelf", "Each shelf has a number called its width.");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/open.php", x -> reply(x, project.toByteArray()));
         server.createContext("/save.php", x -> {

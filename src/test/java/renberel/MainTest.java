@@ -7,10 +7,13 @@ import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -28,23 +31,14 @@ import renberel.edit.ChapterEd;
 class MainTest {
 
     /**
-     * Closes the next modal message the program shows and hands back its text.
+     * Runs the action on the next modal dialog the program shows.
      */
-    static Thread closeNextDialog(List<String> messages) {
+    static Thread onNextDialog(Consumer<JDialog> action) {
         Thread t = new Thread(() -> {
             for (int i = 0; i < 200; i++) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing()) {
-                        List<Component> found = new ArrayList<>();
-                        SentencesTest.collect((JDialog) w, JOptionPane.class, found);
-                        Object m = ((JOptionPane) found.get(0)).getMessage();
-                        if (m instanceof Component) {
-                            found.clear();
-                            SentencesTest.collect((JDialog) w, JTextPane.class, found);
-                            m = ((JTextPane) found.get(0)).getText();
-                        }
-                        messages.add(String.valueOf(m));
-                        SwingUtilities.invokeLater(w::dispose);
+                        action.accept((JDialog) w);
                         return;
                     }
                 }
@@ -57,6 +51,42 @@ class MainTest {
         });
         t.start();
         return t;
+    }
+
+    /**
+     * Closes the next modal message the program shows and hands back its text.
+     */
+    static Thread closeNextDialog(List<String> messages) {
+        return onNextDialog(d -> {
+            List<Component> found = new ArrayList<>();
+            SentencesTest.collect(d, JOptionPane.class, found);
+            Object m = ((JOptionPane) found.get(0)).getMessage();
+            if (m instanceof Component) {
+                found.clear();
+                SentencesTest.collect(d, JTextPane.class, found);
+                m = ((JTextPane) found.get(0)).getText();
+            }
+            messages.add(String.valueOf(m));
+            SwingUtilities.invokeLater(d::dispose);
+        });
+    }
+
+    /**
+     * Writes a project file of one chapter holding one free-text sentence.
+     */
+    static void writeProject(OutputStream stream, String version, String title, String sentence) throws IOException {
+        try (ZipOutputStream zip = new ZipOutputStream(stream)) {
+            PrintWriter out = new PrintWriter(zip);
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            out.println(version);
+            out.flush();
+            zip.putNextEntry(new ZipEntry("chapters/chapter0.txt"));
+            out.println(title);
+            out.println("TEXT");
+            out.println(sentence.length());
+            out.println(sentence);
+            out.flush();
+        }
     }
 
     @Test
@@ -87,18 +117,7 @@ class MainTest {
     @Test
     void aFileOfAnUnknownVersionIsReportedAndReadAsTheFirst(@TempDir Path dir) throws Exception {
         File file = dir.resolve("future.zip").toFile();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            PrintWriter out = new PrintWriter(zip);
-            zip.putNextEntry(new ZipEntry("version.txt"));
-            out.println("V_9_9");
-            out.flush();
-            zip.putNextEntry(new ZipEntry("chapters/chapter0.txt"));
-            out.println("Books");
-            out.println("TEXT");
-            out.println("47");
-            out.println("Each book has a heading which is a short string.");
-            out.flush();
-        }
+        writeProject(new FileOutputStream(file), "V_9_9", "Books", "Each book has a heading which is a short string.");
         List<String> messages = new ArrayList<>();
         Thread closer = closeNextDialog(messages);
         SwingUtilities.invokeAndWait(() -> Main.INSTANCE.open(file));

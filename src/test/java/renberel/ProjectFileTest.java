@@ -3,7 +3,6 @@ package renberel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -11,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -83,28 +81,15 @@ class ProjectFileTest {
             saved.addAll(project());
         });
         // "save as" asks for the file
-        Thread chooser = new Thread(() -> {
-            for (int i = 0; i < 200; i++) {
-                for (Window w : Window.getWindows()) {
-                    List<Component> found = new ArrayList<>();
-                    if (w instanceof JDialog && w.isShowing()) {
-                        SentencesTest.collect((JDialog) w, JFileChooser.class, found);
-                        JFileChooser fc = (JFileChooser) found.get(0);
-                        SwingUtilities.invokeLater(() -> {
-                            fc.setSelectedFile(file);
-                            fc.approveSelection();
-                        });
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException x) {
-                    return;
-                }
-            }
+        Thread chooser = MainTest.onNextDialog(d -> {
+            List<Component> found = new ArrayList<>();
+            SentencesTest.collect(d, JFileChooser.class, found);
+            JFileChooser fc = (JFileChooser) found.get(0);
+            SwingUtilities.invokeLater(() -> {
+                fc.setSelectedFile(file);
+                fc.approveSelection();
+            });
         });
-        chooser.start();
         SwingUtilities.invokeAndWait(Main.INSTANCE::saveAs);
         chooser.join();
         SwingUtilities.invokeAndWait(() -> {
