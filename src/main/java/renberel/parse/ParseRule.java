@@ -31,13 +31,12 @@ public abstract class ParseRule<A>
      */
     public static final Set<String> KEYWORDS = new HashSet<String>();
 
-    private final Recognizer[] recognizers;
+    private final Sequence elements;
     
     protected ParseRule(String ruleText)
       {
-        this.recognizers = new ParseRuleParser(ruleText).parse();
-        for(Recognizer r : this.recognizers)
-          r.addKeywords();
+        this.elements = new Sequence(new ParseRuleParser(ruleText).parse(),true);
+        this.elements.addKeywords();
       }
     
     protected abstract A makeAnalysis(Parser p, int begin, int end, ParseResult res);
@@ -52,13 +51,10 @@ public abstract class ParseRule<A>
         int begin = p.pos;
         p.pos = start;
         ParseResult res = new ParseResult();
-        for(Recognizer r : this.recognizers)
+        if(!this.elements.recognize(p,res))
           {
-            if(!r.match(p,res))
-              {
-                p.pos = start;
-                return(null);
-              }
+            p.pos = start;
+            return(null);
           }
         int end = p.pos;
         A result = makeAnalysis(p,begin<end?begin:end,end,res);
@@ -171,20 +167,11 @@ public abstract class ParseRule<A>
         @Override
         protected boolean recognize(Parser p, ParseResult res)
           {
-            // The first branch that matches wins; a later failure does not try the others.
+            // The first branch that matches wins; a later failure does not try the others. An
+            // optional branch matches without consuming anything.
             for(Recognizer r : this.branches)
-              {
-                int start = p.pos;
-                HashMap<String,Object> keys = new HashMap<String,Object>(res);
-                if(r.recognize(p,res))
-                  return(true);
-                p.pos = start;
-                res.clear();
-                res.putAll(keys);
-                // an optional branch matches without consuming anything
-                if(!r.required)
-                  return(true);
-              }
+              if(r.match(p,res))
+                return(true);
             return(false);
           }
         
