@@ -324,10 +324,7 @@ public class PHPConfiguration extends Configuration
               {
                 LogicalOperator o = e.getSpecific();
                 out.print(o.operator==LogicalOperator.Operator.AND ? "Boolean::calcAnd(" : "Boolean::calcOr(");
-                expression(out,o.left,def,inFilter);
-                out.print(',');
-                expression(out,o.right,def,inFilter);
-                out.print(')');
+                operands(out,o.left,o.right,def,inFilter);
                 return;
               }
             case COMPARISON:
@@ -337,10 +334,7 @@ public class PHPConfiguration extends Configuration
                 out.print("Boolean::calcComparison(");
                 out.print(toPHPString(c.operator.base.name().toLowerCase()));
                 out.print(c.operator.not ? ",true," : ",false,");
-                expression(out,c.left,def,inFilter);
-                out.print(',');
-                expression(out,c.right,def,inFilter);
-                out.print(')');
+                operands(out,c.left,c.right,def,inFilter);
                 return;
               }
             case PARENTHESIS:
@@ -356,10 +350,7 @@ public class PHPConfiguration extends Configuration
                 out.print("calc(");
                 out.print(toPHPString(b.operator.normalized.trim()));
                 out.print(',');
-                expression(out,b.left,def,inFilter);
-                out.print(',');
-                expression(out,b.right,def,inFilter);
-                out.print(')');
+                operands(out,b.left,b.right,def,inFilter);
                 return;
               }
             case UNARY:
@@ -495,15 +486,10 @@ public class PHPConfiguration extends Configuration
                       out.print(toPHPString(a.attributeName));
                       out.print(')');
                       return;
-                    case HIS:
-                    case ITS:
-                    case THEIR:
-                      out.print("attribute(");
-                      place(out,e,def,inFilter);
-                      out.print(')');
-                      return;
+                    default:
+                      // his, its and their read an attribute of the context, as below
+                      break;
                   }
-                return;
               }
             case ATTRIBUTE:
               out.print("attribute(");
@@ -511,6 +497,17 @@ public class PHPConfiguration extends Configuration
               out.print(')');
               return;
           }
+      }
+
+    /**
+     * Prints the two operands of a call and closes it: left,right).
+     */
+    private void operands(PrintWriter out, Expression left, Expression right, Function.FunctionDefinition def, boolean inFilter)
+      {
+        expression(out,left,def,inFilter);
+        out.print(',');
+        expression(out,right,def,inFilter);
+        out.print(')');
       }
 
     // Generating -----------------------------------------------------------//
