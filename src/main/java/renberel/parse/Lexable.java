@@ -19,8 +19,7 @@ public abstract interface Lexable
               ((Lexable)c).lex();
             else
               {
-                int n = c.getComponentCount();
-                for(int i=0;i<n;i+=1)
+                for(int i=0;i<c.getComponentCount();i+=1)
                   lex((JComponent)c.getComponent(i),false);
               }
           }

@@ -169,7 +169,7 @@ public class FreeExpressionEd extends JTextPane implements ExpressionEd<Expressi
 		for(int end = 0; end < len; end++) {
 			if(t.charAt(end) == '"') {
 				int begin = end;
-				end = Lexable.Utils.findStringEnd(t, end + 1, len, true);
+				end = Lexable.Utils.findStringEnd(t, end, len, true);
 				if(end >= len) {
 					SyntaxError.make(new TextComponentPart(getSentence(), this, begin, len), SyntaxError.ErrorKind.LEX, "Unclosed \"");
 					return;

@@ -126,7 +126,7 @@ public class PlaceholdingEd  extends EdImpl implements ExpressionEd<Placeholding
 			// an opening brace not escaped by a backslash starts a replacement
 			if(t.charAt(end) == '{' && (end <= 0 || t.charAt(end - 1) != '\\')) {
 				int begin = end;
-				end = Lexable.Utils.findBraceEnd(t, end + 1, len);
+				end = Lexable.Utils.findBraceEnd(t, end, len);
 				if(end >= len) {
 					SyntaxError.make(new TextComponentPart(getSentence(), text, begin, len), SyntaxError.ErrorKind.LEX, "Unclosed {");
 					return;

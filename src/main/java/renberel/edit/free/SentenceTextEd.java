@@ -178,12 +178,14 @@ public class SentenceTextEd extends SentenceEd {
                     // whitespace.
                     t = t.substring(end + 1).trim();
                     text.setText(t);
+                    // This editor may show its whole former text read-only; it shows what remains.
+                    setEdit(true);
                     len = t.length();
                     end = -1;       // will be incremented once more at the end of this iteration
                 }
             } else if (t.charAt(end) == '"') {
                 int begin = end;
-                end = Lexable.Utils.findStringEnd(t, end + 1, len, true);
+                end = Lexable.Utils.findStringEnd(t, end, len, true);
                 // A string end at or past len is treated as an unclosed quote, and the error spans
                 // from the quote to the end.
                 if (end >= len) {

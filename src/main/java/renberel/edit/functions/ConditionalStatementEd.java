@@ -106,12 +106,14 @@ public class ConditionalStatementEd extends ControlStatementEd implements Condit
     }
     /**
      * Switching to OTHERWISE only detaches the condition editor. It is kept, so switching back
-     * re-adds it to the header panel with its text intact.
+     * re-adds it to the header panel, after the keyword button, with its text intact.
      */
     void setKeyword (StatementKeyword keyword) {
         if (this.keyword == keyword)
             return;
         this.keyword = keyword;
+        JPanel p = (JPanel) getComponent(0);
+        ((FlatButton) p.getComponent(0)).setText(keyword.displayText);
         if (this.keyword == StatementKeyword.OTHERWISE) {
             if (null != condition) {
                 condition.getParent().remove(condition);
@@ -120,7 +122,7 @@ public class ConditionalStatementEd extends ControlStatementEd implements Condit
             if (null == condition) {
                 condition = makeCondition();
             }
-            ((JPanel) getComponent(0)).add(condition);
+            p.add(condition, 1);
         }
     }
     

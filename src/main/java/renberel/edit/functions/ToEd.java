@@ -71,25 +71,10 @@ public class ToEd extends SentenceEd implements Sentence,Function.FunctionDefini
 		 * first use, so the typed name survives a switch between the two kinds.
 		 */
 		SINGLE(new AlternativeEd.EdOptionDelegate<ToEd,ParameterKind,IdentifierEd>("a <parameterType>"," a "){
-			protected IdentifierEd getEd( final ToEd owner ) {
-				if( owner.parameterTypeName==null )
-					owner.parameterTypeName = new IdentifierEd(){
-						// A fresh editor is only built when none exists yet, so after a
-						// LIST-to-SINGLE switch the editor keeps the keyword filter of the kind
-						// that created it.
-						@Override protected boolean allowsKeyword( String keyword ) { return TypeUse.ALLOWED_SINGLE_IDENTIFIERS.contains(keyword); }
-					};
-				return owner.parameterTypeName;
-			}
+			protected IdentifierEd getEd( final ToEd owner ) { return owner.getParameterTypeName(); }
 		}),
 		LIST(new AlternativeEd.EdOptionDelegate<ToEd,ParameterKind,IdentifierEd>("a list of <parameterType>"," a list of "){
-			protected IdentifierEd getEd( final ToEd owner ) {
-				if( owner.parameterTypeName==null )
-					owner.parameterTypeName = new IdentifierEd(){
-						@Override protected boolean allowsKeyword( String keyword ) { return TypeUse.ALLOWED_LIST_IDENTIFIERS.contains(keyword); }
-					};
-				return owner.parameterTypeName;
-			}
+			protected IdentifierEd getEd( final ToEd owner ) { return owner.getParameterTypeName(); }
 		}),
 		;
 		private ParameterKind( AlternativeEd.OptionDelegate<ToEd,ParameterKind> delegate ) { this.delegate = delegate; }
@@ -128,6 +113,19 @@ public class ToEd extends SentenceEd implements Sentence,Function.FunctionDefini
 		}
 	};
 	IdentifierEd parameterTypeName = null;
+	/**
+	 * The shared editor allows the keywords of the kind chosen when it is lexed, not of the kind
+	 * that created it.
+	 */
+	IdentifierEd getParameterTypeName() {
+		if( parameterTypeName==null )
+			parameterTypeName = new IdentifierEd(){
+				@Override protected boolean allowsKeyword( String keyword ) {
+					return (param.getChosen()==ParameterKind.LIST?TypeUse.ALLOWED_LIST_IDENTIFIERS:TypeUse.ALLOWED_SINGLE_IDENTIFIERS).contains(keyword);
+				}
+			};
+		return parameterTypeName;
+	}
 	private final BlockEd statements = new BlockEd();
 	
 	@Override public void appendNormalized( final SentenceNormalizer buf ) {

@@ -171,7 +171,8 @@ public class HasEd extends SentenceEd implements Sentence {
     };
     
     @Override public void appendNormalized(SentenceNormalizer buf) {
-        buf.append("Each ");
+        // As in HasAn, only "application" is written with "The", which is what the rule takes.
+        buf.append("application".equalsIgnoreCase(ownerStrucName.getText()) ? "The " : "Each ");
         buf.append(ownerStrucName);
         buf.append(relationshipKind);
         buf.append(hads, false);

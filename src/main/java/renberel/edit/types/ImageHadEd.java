@@ -50,9 +50,8 @@ public class ImageHadEd extends HadEd {
      * some of these are list kinds.
      */
     private static final AttributeKind[] KINDS = {
-        AttributeKind.SHORT_STRING,
-        AttributeKind.TEXT,
-        AttributeKind.PASSWORD,
+        AttributeKind.IMAGE,
+        AttributeKind.IMAGES,
     };
     private final AlternativeEd<HadEd,AttributeKind> kind;
     @Override public AttributeKind getKind() {
@@ -116,10 +115,11 @@ public class ImageHadEd extends HadEd {
         } else {
             parameters.setPresent(true);
             // Parsed parameters are turned back into normalized text so that the field will
-            // reparse to the same values.
+            // reparse to the same values. The field holds them without the " (" and ")" around.
             StringSentenceNormalizer buf = new StringSentenceNormalizer();
             ((ImageParameters)an.type.parameters).appendNormalized(buf);
-            parameters.getComponent().setText(buf.toString());
+            String t = buf.toString();
+            parameters.getComponent().setText(t.substring(2, t.length() - 1));
         }
         if (an.name == null) {
             this.name.setPresent(false);

@@ -82,11 +82,14 @@ public class NumberHadEd extends HadEd {
 				super.setChosen(chosen);
 				if (chosen == AttributeKind.WHOLE_NUMBER) {
 					if (decimals != null && decimals.getParent() != null) {
+						// Switching it off first takes its field and label away with it.
+						decimals.setPresent(false);
 						decimals.getParent().remove(decimals);
 					}
 				} else {
-					// The decimals editor is built once and kept; switching to whole number only
-					// detaches it, so a later switch back reuses the same editor and its content.
+					// The decimals editor is built once and kept; switching to whole number switches
+					// it off and detaches it, so a later switch back reuses the same editor and its
+					// content.
 					if (decimals == null) {
 						decimals = new OptionalEd.TwoComponentsOptionalEd<IntEd>() {
 							@Override

@@ -89,12 +89,13 @@ public class ListSeeEd extends SeeEd<Expression, FreeExpressionEd> implements Li
 		return widget;
 	}
 	/**
-	 * Throws NullPointerException if no list kind was chosen, since the switch reads the enum
-	 * directly. Only the cans can ask for a further pass.
+	 * With no list kind chosen nothing is built, as for a column with no kind; the normalized text
+	 * shows the missing choice. Only the cans can ask for a further pass.
 	 */
 	@Override protected boolean do2CreateStructures(PagePartEd pagePart) {
 		boolean result = false;
 		widget = null;
+		if (listKind.getChosen() != null)
 		switch (listKind.getChosen()) {
 		case WIDGET:
 			// A widget name with errors leaves widget null rather than creating a page under a bad

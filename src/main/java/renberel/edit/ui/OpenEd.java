@@ -71,7 +71,7 @@ public class OpenEd extends EdImpl implements Open {
 	public enum TargetKind implements AlternativeEd.Option<OpenEd, TargetKind> {
 		SAME(new AlternativeEd.NoDataOptionDelegate<>("in the same tab/window", " in the same tab/window")),
 		BLANK(new AlternativeEd.NoDataOptionDelegate<>("in a new tab/window", " in a new tab/window")),
-		NAMED(new AlternativeEd.EdOptionDelegate<OpenEd, TargetKind, NameEd>("in the ... tab/window", "in the ") {
+		NAMED(new AlternativeEd.EdOptionDelegate<OpenEd, TargetKind, NameEd>("in the ... tab/window", " in the ") {
 			@Override protected NameEd getEd(OpenEd owner) {
 				// The name editor is created lazily on first use and kept on the owner, so
 				// switching away and back keeps its text.

@@ -45,15 +45,17 @@ public class NumericConstant extends Constant {
 		this.decimals = decimals;
 
 		String n = null;
-		// Long values are printed as is, with no grouping separators.
+		// No value is printed with grouping separators, so the text parses back.
 		if (value instanceof Long) {
 			n = "" + value;
 		} else if (decimals == null) {
+			FORMAT.setGroupingUsed(false);
 			n = FORMAT.format(value);
 		} else {
 			final NumberFormat f = NumberFormat.getInstance(Locale.ENGLISH);
 			f.setMaximumFractionDigits(decimals);
 			f.setMinimumFractionDigits(decimals);
+			f.setGroupingUsed(false);
 			n = f.format(value);
 		}
 
