@@ -681,7 +681,8 @@ public class Main extends JFrame {
                     Configuration c = Configuration.INSTANCES.get(i);
                     makeGenerateButton(c);
                     if (configurations != null) {
-                        configurations.add(c.getEd(true), i);
+                        // after the application title row and the "create configuration" button
+                        configurations.add(c.getEd(true), i + 2);
                         configurations.invalidate();
                         configurations.revalidate();
                         configurations.repaint();

@@ -42,18 +42,20 @@ import renberel.parse.StringSentenceNormalizer;
  */
 class SentencesTest {
     static final String[] SENTENCES = {
-        "Each book has: a heading which is a short string; a price which is a number of EUR; several authors which are persons; a hue which is a colour; a kind which is one of \"paper\", \"ebook\".",
+        "Each book has: a heading which is a short string; a price which is a number of EUR; several authors which are persons; a hue which is a colour; a kind which is one of \"paper\", \"ebook\"; a picture which is an image (max width 100px).",
+        "The application has a motto which is a short string.",
         "Each person has a name which is a short string.",
         "A colour is one of \"red\", \"green\", \"blue\".",
         "On the \"Home\" page the visitor can see the text \"Welcome\".",
         "On the \"Books\" page the user can: see all books as a list where the user can see its heading; edit his name; upload his image; download his image; click \"Greet\" to greet.",
         "On the \"Shop\" page the user can see all books as a table showing: a \"Name\" column containing its heading, a \"Price\" column containing its price.",
         "At the top of any page the visitor can click \"Home\" to go to the \"Home\" page.",
-        "In the menu of the \"Home\" page the visitor can click \"Site\" to open http://example.org.",
+        "In the menu of the \"Home\" page the visitor can click \"Site\" to open http://example.org in the \"help\" tab/window.",
         "On the \"Home\" page the admin can click \"Drop\" and confirm \"Sure?\" to: issue the notification \"Dropped\"; save.",
         "To greet means issue the notification \"Hello\".",
         "To register means create a new book with the text \"Untitled\" as its heading.",
-        "To tidy a book means: set its price to 3; add 2 to its price; remove 1 from its price; copy its heading into its heading; delete it; clear its authors.",
+        "To enrol means create a new user with \"ann\" as its username.",
+        "To tidy a book means: set its price to 1234.5678; set its heading to the text \"\"; add 2 to its price; remove 1 from its price; copy its heading into its heading; delete it; clear its authors.",
         "To mail a person means send an email to bob@example.com with \"Hi {its name}\" as subject and \"Body\" as body.",
         "To check a book means:\n  * if its price is greater than 3, issue the warning notification \"Expensive\";\n  * else if its price is 0, go to the \"Home\" page;\n  * otherwise, terminate.",
     };
@@ -116,12 +118,17 @@ class SentencesTest {
     void freeTextOfEveryKindCompilesIntoTheModel() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             ChapterEd c = chapter(String.join(" ", SENTENCES));
+            // the sentences split from the first editor don't keep the next one from compiling; an
+            // enumeration needs no name
+            SentenceTextEd more = new SentenceTextEd(true);
+            more.setText("Each shelf has one of \"top\", \"bottom\". To lend means issue the notification \"Lent\".");
+            c.add(more);
             Main.compile();
-            assertEquals(SENTENCES.length, c.getSentenceCount());
+            assertEquals(SENTENCES.length + 2, c.getSentenceCount());
             assertEquals(List.of(), errors(c));
             assertEquals(Boolean.FALSE, c.getHasErrors());
             Struc book = (Struc) Type.INSTANCES_BY_NAME.get(Noun.getBySingular("book", false));
-            assertEquals(5, book.attributes.size());
+            assertEquals(6, book.attributes.size());
             assertNotNull(Type.INSTANCES_BY_NAME.get(Noun.getBySingular("person", false)));
             assertTrue(Nomenclature.INSTANCES.contains(Type.INSTANCES_BY_NAME.get(Noun.getBySingular("colour", false))));
             assertNotNull(Page.getByName("\"Books\"", false));
@@ -130,28 +137,42 @@ class SentencesTest {
             for (int i = 0; i < Function.MORPH_INSTANCES.size(); i++) {
                 procedures.add(Function.MORPH_INSTANCES.get(i).displayText);
             }
-            assertTrue(procedures.containsAll(List.of("greet", "register", "tidy a book", "mail a person", "check a book")), procedures.toString());
+            assertTrue(procedures.containsAll(List.of("greet", "register", "enrol", "tidy a book", "mail a person", "check a book", "lend")), procedures.toString());
         });
     }
 
+    /** A chapter of guided editors for the compiled sentences of c. */
+    static ChapterEd guided(ChapterEd c) {
+        ChapterEd result = new ChapterEd("guided");
+        for (int i = 0; i < c.getSentenceCount(); i++) {
+            result.add(((SentenceAn) c.getSentenceAt(i).getAnalysis()).makeEd());
+        }
+        return result;
+    }
+
+    static String normalized(ChapterEd c) {
+        List<String> result = new ArrayList<>();
+        for (int i = 0; i < c.getSentenceCount(); i++) {
+            result.add(new StringSentenceNormalizer(c.getSentenceAt(i)).toString());
+        }
+        return String.join(" ", result);
+    }
+
     @Test
-    void guidedEditorsGiveTextThatParsesIntoTheSameSentence() throws Exception {
+    void guidedEditorsCompileAndGiveTextThatParsesIntoTheSameSentences() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            for (String sentence : SENTENCES) {
-                ChapterEd c = chapter(sentence);
-                Main.compile();
-                SentenceEd guided = ((SentenceAn) c.getSentenceAt(0).getAnalysis()).makeEd();
-                c.add(guided);
-                String text = new StringSentenceNormalizer(guided).toString();
-                ChapterEd again = chapter(text);
-                Main.compile();
-                SentenceAn an = (SentenceAn) again.getSentenceAt(0).getAnalysis();
-                assertNotNull(an, text);
-                SentenceEd guidedAgain = an.makeEd();
-                again.add(guidedAgain);
-                assertEquals(text, new StringSentenceNormalizer(guidedAgain).toString());
-                ChapterEd.deleteAll();
-            }
+            ChapterEd free = chapter(String.join(" ", SENTENCES));
+            Main.compile();
+            ChapterEd guided = guided(free);
+            free.delete();
+            Main.compile();
+            assertEquals(List.of(), errors(guided));
+            String text = normalized(guided);
+            guided.delete();
+            ChapterEd again = chapter(text);
+            Main.compile();
+            assertEquals(List.of(), errors(again));
+            assertEquals(text, normalized(guided(again)));
         });
     }
 

@@ -108,7 +108,7 @@ class PHPConfigurationTest {
 			chapter("Data", "Each book has: a heading which is a short string; a price which is a number of EUR; "
 					+ "a published which is a date; several authors which are persons; a hue which is a colour. "
 					+ "Each person has a name which is a short string. A colour is one of \"red\", \"green\", \"blue\".");
-			chapter("Actions", "To tidy a book means: set its price to 3; delete it. To greet means issue the notification \"Hello\".");
+			chapter("Actions", "To tidy a book means: if its price is 0, terminate; set its price to 3; delete it. To greet means issue the notification \"Hello\".");
 			compile();
 			generate(configuration(dir.toFile()));
 		});
@@ -128,6 +128,8 @@ class PHPConfigurationTest {
 		assertTrue(tidy.contains("class function_tidy {"));
 		assertTrue(tidy.contains("if($given->type=='StrucInstance' && $given->table=='t_books') {"));
 		assertTrue(tidy.contains("statement('set',$this->given,'price',new WholeNumber(3));\n    statement_delete($this->given);"));
+		// terminate returns at once
+		assertTrue(tidy.contains("global $liloManager;\n    $liloManager->stop($this->startedFrom);\n    return false;\n"), tidy);
 		assertTrue(read(dir, "functions.php").contains("include_once 'function_tidy.php';\ninclude_once 'function_greet.php';"));
 		String menu = read(dir, "doc/begin.php");
 		assertTrue(menu.contains("<a href=\"Data.php\"") && menu.contains("<a href=\"Actions.php\""), menu);

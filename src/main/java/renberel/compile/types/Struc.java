@@ -42,9 +42,11 @@ public class Struc extends Type {
 
 	/**
 	 * Adding a second attribute with the same name keeps both in the list but the map points only
-	 * at the last one.
+	 * at the last one. The name's noun is registered again, because clearAll adds the built-in
+	 * attributes back after Noun.clearAll has dropped their nouns.
 	 */
 	public void addAttribute(Attribute attribute) {
+		attribute.name.register();
 		this.attributes.addElement(attribute);
 		this.attributesByName.put(attribute.name, attribute);
 	}

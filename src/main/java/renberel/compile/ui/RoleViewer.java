@@ -37,9 +37,7 @@ public class RoleViewer extends TitledList<Can> {
 			this.setTitle("«no role selected»");
 			this.setModel(RoleViewer.EMPTY_MODEL);
 		} else {
-			// The title uses the noun's own string form, not its singular field as the type viewer
-			// does.
-			this.setTitle("a " + current.name + " can");
+			this.setTitle("a " + current.name.singular + " can");
 			this.setModel(this.current.possibilities);
 		}
 	}

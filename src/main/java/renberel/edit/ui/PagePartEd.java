@@ -110,7 +110,7 @@ public class PagePartEd extends SentenceEd implements PagePart {
 		return ';';
 	}
 	/**
-	 * Computed once and cached; later edits to the cans are not reflected.
+	 * Cached; createStructures resets it, so each compile shows the current cans.
 	 */
 	private String displayTextInPage = null;
 	@Override public String getDisplayTextInPage() {
@@ -137,6 +137,7 @@ public class PagePartEd extends SentenceEd implements PagePart {
 	 * are built; the result is true if any can still needs name solving.
 	 */
 	@Override public boolean createStructures() {
+		displayTextInPage = null;
 		switch (pageKind.getChosen()) {
 		case ANY: page = Page.ANY_PAGE; break;
 		case PAGE: page = Page.getByName(pageName.getNormalized(), true); break;

@@ -507,11 +507,12 @@ public class PHPFunction {
             break;
 
          case TERMINATE:
-            // Stops the function here, but the statements after it in the same step are still
-            // emitted, and so is the step's normal ending.
+            // Stops the function here and returns false, as the last step's own ending does, so
+            // nothing after it runs.
             out.println("    $this->nextStep=false;");
             out.println("    global $liloManager;");
             out.println("    $liloManager->stop($this->startedFrom);");
+            out.println("    return false;");
             break;
 
          case SEND_EMAIL:

@@ -413,11 +413,11 @@ public class TypeUse extends AnalysisImpl implements NomenclatureDefinition {
 			if (base == null)
 				return true;
 		} else {
-			// When a name is attached to the owner it names the anonymous enum, otherwise the
-			// type's own name does. The enum is called after the owner, so an owner "order" and a
-			// name "status" give "order status".
-			final Noun n = had.name == null ? (isList ? Noun.getByPlural(name, true) : Noun.getBySingular(name, true)) : (isList ? Noun.getByPlural(had.name, true) : Noun.getBySingular(had.name, true));
-			final String t = owner.name.singular + " " + n.singular;
+			// When a name is attached to the owner it names the anonymous enum, otherwise
+			// createAnonymous numbers it. The enum is called after the owner, so an owner "order"
+			// and a name "status" give "order status", and no name gives "order 1".
+			final Noun n = had.name == null ? null : (isList ? Noun.getByPlural(had.name, true) : Noun.getBySingular(had.name, true));
+			final String t = n == null ? owner.name.singular : owner.name.singular + " " + n.singular;
 			final Nomenclature nomen = Nomenclature.createAnonymous(this, t);
 			base = nomen;
 			noun = base.name;

@@ -14,7 +14,6 @@ import renberel.parse.expressions.TestAn;
  */
 public class DownloadAn  extends PossibilityAn implements Download {
   public static void initSubs() {
-    // This rule is registered under the key "upload" even though it parses 'download'.
     ParseRule.PREDEFINED_SUBS.put("download",
     new ParseRule<DownloadAn>("(<test> ','?)? 'download' <expression> <label>?") {
       @Override protected DownloadAn makeAnalysis(Parser p, int begin, int end, ParseResult res) {
