@@ -95,7 +95,7 @@ public class ListSeeEd extends SeeEd<Expression, FreeExpressionEd> implements Li
 	@Override protected boolean do2CreateStructures(PagePartEd pagePart) {
 		boolean result = false;
 		widget = null;
-		if (listKind.getChosen() != null)
+		if (listKind.getChosen() == null) return result;
 		switch (listKind.getChosen()) {
 		case WIDGET:
 			// A widget name with errors leaves widget null rather than creating a page under a bad
