@@ -30,6 +30,9 @@ public class NumericConstant extends Constant {
 	}
 
 	public final static NumberFormat FORMAT = NumberFormat.getInstance(Locale.ENGLISH);
+	static {
+		FORMAT.setGroupingUsed(false);
+	}
 
 	public final Number value;
 	public final String unit;
@@ -49,7 +52,6 @@ public class NumericConstant extends Constant {
 		if (value instanceof Long) {
 			n = "" + value;
 		} else if (decimals == null) {
-			FORMAT.setGroupingUsed(false);
 			n = FORMAT.format(value);
 		} else {
 			final NumberFormat f = NumberFormat.getInstance(Locale.ENGLISH);
