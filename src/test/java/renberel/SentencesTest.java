@@ -180,13 +180,24 @@ class SentencesTest {
     void errorsShowUnderTheirSentenceAndTurnTheChapterRed() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             ChapterEd c = chapter("Each book has a heading which is a short string. Each book has. "
-                    + "To register means create a new book with the text \"x\" as its weight. A colour is one of \"red.");
+                    + "To register means create a new book with the text \"x\" as its weight. A book is one of \"s\", \"m\". "
+                    + "A colour is one of \"red.");
             Main.compile();
             assertEquals(List.of(), errors(c.getSentenceAt(0)));
             assertEquals(List.of("PARSE: Not parseable"), errors(c.getSentenceAt(1)));
-            assertEquals(List.of("COMPILE: Unknown attribute of book: weight"), errors(c.getSentenceAt(2)));
-            assertEquals(List.of("LEX: Unclosed \""), errors(c.getSentenceAt(3)));
+            List<String> compileErrors = List.of("COMPILE: Unknown attribute of book: weight", "COMPILE: There's already a type named book.");
+            assertEquals(compileErrors.subList(0, 1), errors(c.getSentenceAt(2)));
+            assertEquals(compileErrors.subList(1, 2), errors(c.getSentenceAt(3)));
+            assertEquals(List.of("LEX: Unclosed \""), errors(c.getSentenceAt(4)));
             assertEquals(Boolean.TRUE, c.getHasErrors());
+            // the guided editors of the compiled sentences give the same messages
+            ChapterEd guided = new ChapterEd("guided");
+            for (int i : new int[] { 0, 2, 3 }) {
+                guided.add(((SentenceAn) c.getSentenceAt(i).getAnalysis()).makeEd());
+            }
+            c.delete();
+            Main.compile();
+            assertEquals(compileErrors, errors(guided));
         });
     }
 

@@ -136,7 +136,7 @@ public class CreateEd extends StatementEd implements Create {
 			// that a later trial can still succeed.
 			if (trial <= SentenceAn.LAST_TRIAL)
 				SyntaxError.make(attributeName, SyntaxError.ErrorKind.COMPILE,
-						"Unknown attribute of " + create.struc.name.singular + ": " + attributeName);
+						"Unknown attribute of " + create.struc.name.singular + ": " + attributeName.getText());
 			return true;
 		}
 

@@ -110,7 +110,7 @@ public class IsOneOfEd extends SentenceEd implements Sentence, NomenclatureDefin
             createElements(nomenclature);
         } else if (! (o instanceof Nomenclature)) {
             nomenclature = null;
-            SyntaxError.make(name, SyntaxError.ErrorKind.COMPILE, "There's already a type named "+name+".");
+            SyntaxError.make(name, SyntaxError.ErrorKind.COMPILE, "There's already a type named "+name.getText()+".");
             return false;
         } else {
             nomenclature = (Nomenclature)o;
