@@ -39,8 +39,8 @@ public class FilesystemDeployer extends Deployer {
 					"Can't create directory " + dir     ,
 					from                                 );
 		}
-		// Made writable for all users; the result is ignored.
-		dir.setWritable(true, false);
+		// Made writable for its owner only; the result is ignored.
+		dir.setWritable(true, true);
 	}
 	@Override
 	protected PrintWriter doOpenTextFile(File f, ConfigProperty<?, ?> from)

@@ -143,9 +143,8 @@ public class ParseRuleParser
         this.skipWhitespace();
         int end = this.pos;
         while(end < len && (this.t.charAt(end) != '}')) end+=1;
-        // This tests pos and not end, so a missing '}' only fails here when the text ends right
-        // after '{'. Otherwise the id runs to the end of the text.
-        if(this.pos>=this.len)
+        // A missing '}' leaves end at the end of the text.
+        if(end>=this.len)
           throw new RuntimeException("Missing } at "+(this.pos>=this.len?"end of code":this.t.substring(this.pos)));
         String id = this.t.substring(this.pos,end).trim();
         this.pos=end;
@@ -166,7 +165,7 @@ public class ParseRuleParser
           intro = parseConsts();
         int end = this.pos;
         while(end<this.len && this.t.charAt(end) != '>') end+=1;
-        if(this.pos>=this.len)
+        if(end>=this.len)
           throw new RuntimeException("Missing > at "+(this.pos>=this.len?"end of code":this.t.substring(this.pos)));
         String id = this.t.substring(this.pos,end).trim();
         this.pos=end;
@@ -259,7 +258,7 @@ public class ParseRuleParser
         // "-{x}-" gives the key x with both flags set.
         boolean quotes = !key.startsWith("-");
         if(!quotes)
-          key = key.substring(1,key.endsWith("-")?key.length()-1:key.length()).trim();
+          key = key.substring(1,key.length()>1&&key.endsWith("-")?key.length()-1:key.length()).trim();
         boolean placeholders = key.startsWith("{");
         if(placeholders)
           key = key.substring(1,key.endsWith("}")?key.length()-1:key.length()).trim();

@@ -1,6 +1,7 @@
 package renberel.generate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -117,6 +119,8 @@ class PHPConfigurationTest {
 					"doc/end.php", "doc/index.php", "function_greet.php", "function_tidy.php", "functions.php", "init.php",
 					"nomenclatures.php"), files.map(f -> dir.relativize(f).toString()).sorted().collect(Collectors.toList()));
 		}
+		// the site stays writable by its owner alone
+		assertFalse(Files.getPosixFilePermissions(dir).contains(PosixFilePermission.OTHERS_WRITE));
 		assertTrue(read(dir, "config.php").contains("$dbName='database';"));
 		// the list of persons is kept in the persons' owner columns
 		assertTrue(read(dir, "init.php").contains("$db->query(\"CREATE TABLE t_books(\n"

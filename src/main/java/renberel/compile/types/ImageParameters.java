@@ -1,6 +1,7 @@
 package renberel.compile.types;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import renberel.parse.SentenceNormalizer;
@@ -24,7 +25,7 @@ public class ImageParameters implements TypeParameters {
 		public final String normalized;
 
 		private Param() {
-			this.normalized = this.name().toLowerCase().replace( '_', ' ' );
+			this.normalized = this.name().toLowerCase( Locale.ROOT ).replace( '_', ' ' );
 		}
 	}
 

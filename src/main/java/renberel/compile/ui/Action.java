@@ -92,6 +92,7 @@ public interface Action extends Analysis {
 				for (int i = p.getComponentCount() - 1; i >= 0; i--) {
 					owner.add(p.getComponent(i), 0);
 				}
+				owner.setLayout(EasyLayout.X);
 			}
 
 		});

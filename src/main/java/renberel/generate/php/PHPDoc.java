@@ -48,6 +48,11 @@ public class PHPDoc {
 			return result;
 	}
 	
+	/** Plain text as HTML text. */
+	private static String html(String s) {
+		return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");
+	}
+	
 	public void generate()
 		throws Configuration.GenerateException
 	{
@@ -76,8 +81,8 @@ public class PHPDoc {
 		// Head
 		out.println("<head>");
 			out.print("  <title>");
-			out.print(Main.INSTANCE.getApplicationTitle());
-			out.print(" - <?= $chapterTitle ?></title>");
+			out.print(html(Main.INSTANCE.getApplicationTitle()));
+			out.print(" - <?= htmlspecialchars($chapterTitle) ?></title>");
 			out.println("  <link rel=\"stylesheet\" href=\"doc.css\" />");
 			out.println("  <script>");
 			out.println("  function adapt() {");
@@ -90,7 +95,7 @@ public class PHPDoc {
 		// Menu
 		out.println("  <td valign=\"top\" id=\"menu\">");
 		out.print("    <div id=\"logo\">");
-		out.print(Main.INSTANCE.getApplicationTitle());
+		out.print(html(Main.INSTANCE.getApplicationTitle()));
 		out.println("</div>");
 		for(ChapterEd c:ChapterEd.INSTANCES) {
 			f=getFile(c);
@@ -101,13 +106,13 @@ public class PHPDoc {
 			out.print("\" <?= $chapterFile==");
 			out.print(PHPConfiguration.toPHPString(f.getName()));
 			out.print(" ? 'class=\"current\"' : '' ?>>");
-			out.print(c.title.getText());
+			out.print(html(c.title.getText()));
 			out.println("</a>");
 		}
 		out.println("  </td>");
 		// Content
 		out.println("  <td valign=\"top\" id=\"content\">");
-		out.println("    <h1><?= $chapterTitle ?></h1>");
+		out.println("    <h1><?= htmlspecialchars($chapterTitle) ?></h1>");
 		out.close();
 		
 		out=config.openTextFile(end);
@@ -173,10 +178,13 @@ public class PHPDoc {
 			out.print(c);
 		}
 		
+		/**
+		 * Sentence text is written as HTML text, so that a string such as "<?= x" stays text.
+		 */
 		@Override
 		public void append(String s)
 		{
-			out.print(s);
+			out.print(html(s));
 		}
 		
 		@Override
@@ -220,7 +228,7 @@ public class PHPDoc {
 						out.print("ch;\">");
 					}
 					
-					out.print(s.substring(i));
+					append(s.substring(i));
 					
 					if(idt>0) out.print("</span>");
 					

@@ -261,6 +261,8 @@ public class TypeUse extends AnalysisImpl implements NomenclatureDefinition {
 					return new TypeUse(p.makeLocation(begin, end), AttributeKind.DATE, SimpleType.DATE, false, null);
 				if ("timestamp".equals(name))
 					return new TypeUse(p.makeLocation(begin, end), AttributeKind.TIMESTAMP, SimpleType.TIMESTAMP, false, null);
+				if ("url".equals(name))
+					return new TypeUse(p.makeLocation(begin, end), AttributeKind.URL, SimpleType.URL, false, null);
 				// Any other word is kept as a name, to be resolved against structures or
 				// nomenclatures later.
 				return new TypeUse(p.makeLocation(begin, end), AttributeKind.STRUC_OR_NOMEN, name, false, null);
