@@ -124,7 +124,7 @@ public class Main extends JFrame {
             @Override
             protected void doit() {
                 ChapterEd td = (ChapterEd) ChapterEd.LIST.getSelectedValue();
-                if (td != null) {
+                if (td != null && ChapterEd.LIST.getSelectedIndices().length == 1) {
                     if (JOptionPane.showConfirmDialog(INSTANCE, "Delete chapter " + td.title.getText() + ", sure ?") == JOptionPane.YES_OPTION) {
                         td.delete();
                     }
@@ -648,9 +648,8 @@ public class Main extends JFrame {
         applicationTitle.setText("Renberel Application");
 
         if (file.exists() && file.length() > 10) {
-            try {
+            try (ZipFile zip = new ZipFile(file)) {
                 Version v = null;
-                ZipFile zip = new ZipFile(file);
                 ZipEntry ze = zip.getEntry("version.txt");
                 if (ze == null) {
                     v = Version.V_0_0;

@@ -19,6 +19,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import renberel.edit.ChapterEd;
+import renberel.edit.expressions.FreeExpressionEd;
+import renberel.edit.free.SentenceTextEd;
 import renberel.generate.ConfigProperty;
 import renberel.generate.Configuration;
 import renberel.generate.DirectoryConfigProperty;
@@ -103,6 +105,34 @@ class ProjectFileTest {
             assertEquals("Shop", Configuration.INSTANCES.get(0).getName());
             assertEquals(savedValues, values(Configuration.INSTANCES.get(0)));
             assertEquals("http://127.0.0.1:8099/init.php", Configuration.INSTANCES.get(0).getInitUrl().toString());
+        });
+    }
+
+    @Test
+    void aBlankTitleAndTextsEndingWithANewlineKeepTheFollowingChapters(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("lines.zip").toFile();
+        SwingUtilities.invokeAndWait(() -> {
+            Main.INSTANCE.init(JFrame.DISPOSE_ON_CLOSE);
+            Main.INSTANCE.open(file);
+            ChapterEd.deleteAll();
+            SentencesTest.chapter("Each shelf has a width which is a number.").title.setText(" ");
+            ChapterEd free = SentencesTest.chapter("To check a book means: if its price is 0, terminate.");
+            Main.compile();
+            ChapterEd guided = SentencesTest.guided(free);
+            List<Component> found = new ArrayList<>();
+            SentencesTest.collect(guided, FreeExpressionEd.class, found);
+            ((FreeExpressionEd) found.get(0)).setText("its price is 0\n");
+            ChapterEd last = SentencesTest.chapter("Each book has a heading which is a short string.\n");
+            last.title.setText("last");
+            SentenceTextEd more = new SentenceTextEd(true);
+            more.setText("Each shelf has a width which is a number.");
+            last.add(more);
+            Main.INSTANCE.save();
+            Main.INSTANCE.open(file);
+            assertEquals(List.of("test", "free text editor To check a book, if its price is equal to 0, terminate .",
+                    "guided", "to (procedure definition) To check a book, if its price is equal to 0, terminate .",
+                    "last", "free text editor Each book owns a heading, which is a short string.",
+                    "free text editor Each shelf has a width which is a number."), project());
         });
     }
 }

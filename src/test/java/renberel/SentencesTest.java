@@ -25,17 +25,25 @@ import renberel.compile.types.SimpleType;
 import renberel.compile.types.Struc;
 import renberel.compile.types.Type;
 import renberel.compile.types.TypeViewer;
+import renberel.compile.ui.Action;
 import renberel.compile.ui.Page;
 import renberel.compile.ui.PageViewer;
 import renberel.compile.ui.Role;
 import renberel.compile.ui.RoleViewer;
+import renberel.edit.AlternativeEd;
 import renberel.edit.ChapterEd;
+import renberel.edit.IdentifierEd;
 import renberel.edit.SentenceEd;
 import renberel.edit.SyntaxError;
+import renberel.edit.expressions.TestEd;
 import renberel.edit.free.SentenceTextEd;
+import renberel.edit.types.AttributeKind;
+import renberel.edit.types.HadEd;
+import renberel.edit.ui.ClickEd;
 import renberel.parse.Parser;
 import renberel.parse.SentenceAn;
 import renberel.parse.StringSentenceNormalizer;
+import renberel.parse.ui.PagePartAn;
 
 /**
  * Sentences of every kind, typed as free text, through the program's own lex, parse and compile.
@@ -173,6 +181,46 @@ class SentencesTest {
             Main.compile();
             assertEquals(List.of(), errors(again));
             assertEquals(text, normalized(guided(again)));
+        });
+    }
+
+    @Test
+    void guidedEditorsKeepKindsNamesTestsAndLayout() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ChapterEd free = chapter("Each book has a link which is a url. "
+                    + "On the \"Home\" page, if 1 is 1, the visitor can see the text \"x\".");
+            Main.compile();
+            // the guarded possibility asks once for a solve pass, free and guided
+            assertTrue(((PagePartAn) free.getSentenceAt(1).getAnalysis()).cans[0].test.solveNames(9, null));
+            ChapterEd guided = guided(free);
+            free.delete();
+            Main.compile();
+            List<Component> found = new ArrayList<>();
+            collect(guided, TestEd.class, found);
+            assertTrue(((TestEd) found.get(0)).solveNames(9, null));
+            // a url is a url, not a structure
+            found.clear();
+            collect(guided, HadEd.class, found);
+            assertEquals(AttributeKind.URL, ((HadEd) found.get(0)).getKind());
+            // a keyword as the attribute's name is an error, and no attribute of that name is made
+            found.clear();
+            collect(guided, IdentifierEd.class, found);
+            for (Component k : found) {
+                if ("link".equals(((IdentifierEd) k).getText())) ((IdentifierEd) k).setText("page");
+            }
+            Main.compile();
+            assertEquals(Boolean.TRUE, guided.getHasErrors());
+            Struc book = (Struc) Type.INSTANCES_BY_NAME.get(Noun.getBySingular("book", false));
+            assertEquals(0, book.attributes.size());
+        });
+        // a click's procedure stacks the click's parts; another action puts them back in one row
+        SwingUtilities.invokeAndWait(() -> {
+            ClickEd click = new ClickEd();
+            @SuppressWarnings("unchecked")
+            AlternativeEd<ClickEd, Action.ActionKind> action = (AlternativeEd<ClickEd, Action.ActionKind>) click.getComponent(click.getComponentCount() - 1);
+            action.setChosen(Action.ActionKind.ANONYMOUS_FUNCTION);
+            action.setChosen(Action.ActionKind.SAVE);
+            assertEquals(new ClickEd().getLayout(), click.getLayout());
         });
     }
 

@@ -95,8 +95,8 @@ public class ChapterEd extends JPanel implements Saveable, Lexable {
             ZipEntry ze = es.nextElement();
             if (ze.getName().startsWith("chapters/")) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(zip.getInputStream(ze), "UTF-8"));
-                String title = in.readLine(); if (title == null) return;
-                title = title.trim(); if (title.length() <= 0) return;
+                String title = in.readLine(); if (title == null) continue;
+                title = title.trim(); if (title.length() <= 0) continue;
                 ChapterEd c = new ChapterEd(title);
                 c.load(in, version);
             }

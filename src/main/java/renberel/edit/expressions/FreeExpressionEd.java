@@ -67,12 +67,14 @@ public class FreeExpressionEd extends JTextPane implements ExpressionEd<Expressi
 	public void load(BufferedReader in, Version version) throws IOException {
 		// Rebuilds the text line by line until the saved count is reached, restoring the newlines
 		// readLine drops; e.g. count 7 for "ab\ncdef" reads "ab", adds "\n", then reads "cdef".
+		// A text ending with a newline ends with an empty line, which is read too.
 		int l = Integer.parseInt(in.readLine());
 		if(l > 0) {
 			StringBuffer t = new StringBuffer(l);
+			t.append(in.readLine());
 			while(t.length() < l) {
+				t.append("\n");
 				t.append(in.readLine());
-				if(t.length() < l) t.append("\n");
 			}
 			setText(t.toString());
 		} else

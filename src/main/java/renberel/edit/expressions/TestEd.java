@@ -51,10 +51,12 @@ public class TestEd extends AlternativeEd<TestEd, Test.TestKeyword> implements T
 				elseWithoutIf = true;
 			}
 		}
-		// Clears the flag after the first call, so this returns false every time it is called.
-		if(needsSolve) 	
+		// Clears the flag after the first call, so only that call can return true.
+		if(needsSolve) {
 			needsSolve = false;
-		return needsSolve;
+			return true;
+		}
+		return false;
 	}
 
 	public void loadFrom(TestAn an) {

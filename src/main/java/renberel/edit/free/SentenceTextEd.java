@@ -64,14 +64,15 @@ public class SentenceTextEd extends SentenceEd {
     @Override
     public void load(BufferedReader in, Version version) throws IOException {
         // Reads lines until the saved count is reached, putting back "\n" between them. For
-        // example, "a.\nb." has count 5: "a." gives 2, the newline gives 3, and "b." gives 5.
+        // example, "a.\nb." has count 5: "a." gives 2, the newline gives 3, and "b." gives 5. A
+        // text ending with a newline ends with an empty line, which is read too.
         int l = Integer.parseInt(in.readLine());
         if (l > 0) {
             StringBuffer t = new StringBuffer(l);
+            t.append(in.readLine());
             while (t.length() < l) {
+                t.append("\n");
                 t.append(in.readLine());
-                if (t.length() < l)
-                    t.append("\n");
             }
             text.setText(t.toString());
         } else

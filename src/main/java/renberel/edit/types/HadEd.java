@@ -72,6 +72,7 @@ public abstract class HadEd extends EdImpl implements Had {
     ) {
         if (name != null && name.getErrorCount()>0) {
             attribute = null;
+            return;
         }
         Noun attributeName = (
             name==null ? typeName : (

@@ -230,18 +230,17 @@ public class ClickEd extends PossibilityEd implements Click {
         case CANCEL:
           break;
         case GOTO:
-          // The action's result replaces the confirm-based true, so a needed solve caused by
-          // confirmation can be lost here.
-          result = this.gotoEd.createStructures(pagePart, this);
+          // The action's result can only add to the confirm-based true.
+          if (this.gotoEd.createStructures(pagePart, this)) result = true;
           break;
         case OPEN:
-          result = this.open.createStructures(pagePart, this);
+          if (this.open.createStructures(pagePart, this)) result = true;
           break;
         case FUNCTION_CALL:
-          result = this.call.createStructures(pagePart, this);
+          if (this.call.createStructures(pagePart, this)) result = true;
           break;
         case ANONYMOUS_FUNCTION:
-          result = this.anonymous.createStructures(pagePart, this);
+          if (this.anonymous.createStructures(pagePart, this)) result = true;
           break;
         default:
           throw new RuntimeException("Unknown ActionOption: "+this.action.getChosen().name());
@@ -309,8 +308,10 @@ public class ClickEd extends PossibilityEd implements Click {
     }
     Action.ActionKind ak = ca.getActionKind();
     this.action.setChosen(ak);
-    // If the parsed click has no action kind, ak is null and this switch throws
-    // NullPointerException.
+    // A click with no action kind has no action editor to load.
+    if (ak==null) {
+      return;
+    }
     switch (ak) {
       case LOGOUT:
       case SAVE:

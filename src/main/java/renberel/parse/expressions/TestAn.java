@@ -96,11 +96,13 @@ public class TestAn extends AnalysisImpl implements Test {
 			}
 		}
 
-		// Always ends false, so this method never asks for another trial.
-		if (needsSolve)
+		// Clears the flag after the first call, so only that call can return true.
+		if (needsSolve) {
 			needsSolve = false;
+			return true;
+		}
 
-		return needsSolve;
+		return false;
 	}
 
 }
