@@ -76,7 +76,7 @@ extends JApplet
 		{
 			ex.printStackTrace();
 			// The failure is kept and reported from start, once the applet is showing.
-			this.ex = ex;
+			openError = ex;
 		}
 		
 		add(new JButton(new AbstractAction(
@@ -95,22 +95,22 @@ extends JApplet
 		repaint();
 	}
 	
-	private Exception ex = null;
+	private Exception openError = null;
 	
 	@Override
 	public void start()
 	{
 		super.start();
 		
-		if (ex != null)
+		if (openError != null)
 		{
 			JOptionPane.showMessageDialog(
 				this,
-				ex.getLocalizedMessage(),
+				openError.getLocalizedMessage(),
 				"Error at opening",
 				JOptionPane.ERROR_MESSAGE);
 			// Cleared so that the message appears only once, not on every restart.
-			ex = null;
+			openError = null;
 		}
 	}
 	
