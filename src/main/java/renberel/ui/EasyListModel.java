@@ -32,9 +32,7 @@ public class EasyListModel<E> extends DefaultListModel implements Iterable<E> {
 
             @Override
             public boolean hasNext() {
-                if (index+1 < size())
-                    return true;
-                return false;
+                return index+1 < size();
             }
 
             @Override
