@@ -114,19 +114,19 @@ public class Main extends JFrame {
         r.add(new EasyButton("r") {
             @Override
             protected void doit() {
-                ChapterEd tr = (ChapterEd) ChapterEd.LIST.getSelectedValue();
-                if (tr != null) {
-                    tr.changeTitle();
+                ChapterEd chapter = (ChapterEd) ChapterEd.LIST.getSelectedValue();
+                if (chapter != null) {
+                    chapter.changeTitle();
                 }
             }
         });
         r.add(new EasyButton("-") {
             @Override
             protected void doit() {
-                ChapterEd td = (ChapterEd) ChapterEd.LIST.getSelectedValue();
-                if (td != null && ChapterEd.LIST.getSelectedIndices().length == 1) {
-                    if (JOptionPane.showConfirmDialog(INSTANCE, "Delete chapter " + td.title.getText() + ", sure ?") == JOptionPane.YES_OPTION) {
-                        td.delete();
+                ChapterEd chapter = (ChapterEd) ChapterEd.LIST.getSelectedValue();
+                if (chapter != null && ChapterEd.LIST.getSelectedIndices().length == 1) {
+                    if (JOptionPane.showConfirmDialog(INSTANCE, "Delete chapter " + chapter.title.getText() + ", sure ?") == JOptionPane.YES_OPTION) {
+                        chapter.delete();
                     }
                     return;
                 }
