@@ -105,9 +105,9 @@ public interface TableView extends View<Expression> {
                                         return new CanEd();
                                     }
 
-                                    protected void loadElementFrom(CanEd el,
-                                            CanAn e) {
-                                        el.loadFrom(e);
+                                    protected void loadElementFrom(CanEd element,
+                                            CanAn an) {
+                                        element.loadFrom(an);
                                     }
                                 };
                             return owner.cans;
