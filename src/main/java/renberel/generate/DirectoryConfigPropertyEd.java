@@ -37,7 +37,7 @@ public class DirectoryConfigPropertyEd
 
 	@Override
 	public void valueChanged(File value) {
-		this.label.setText(((DirectoryConfigProperty)edited).getValue() == null 
+		this.label.setText(edited.getValue() == null 
                         ? "«please choose»"
                         : edited.getValue().getPath());
 	}
@@ -48,15 +48,15 @@ public class DirectoryConfigPropertyEd
 	public void chooseFile() {
 		// Also guards calls from edit(), which comes from generation errors, against read-only
 		// properties.
-		if (! ((DirectoryConfigProperty)this.edited).editable) return;
+		if (! this.edited.editable) return;
 		final JFileChooser fc = new JFileChooser(".");
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		if (((DirectoryConfigProperty)this.edited).getValue() != null) {
+		if (this.edited.getValue() != null) {
 			fc.setSelectedFile(this.edited.getValue());
 		}
 		// A save dialog allows choosing a directory that does not exist yet.
 		if (fc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) return;
-		((DirectoryConfigProperty)this.edited).setValue(fc.getSelectedFile());
+		this.edited.setValue(fc.getSelectedFile());
 	}
 	
 }

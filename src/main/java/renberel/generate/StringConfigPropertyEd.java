@@ -22,7 +22,7 @@ public class StringConfigPropertyEd
 		this.value.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusLost(FocusEvent e) {
-				((StringConfigProperty)StringConfigPropertyEd.this.edited)
+				StringConfigPropertyEd.this.edited
 				        .setValue(StringConfigPropertyEd.this.value.getText());
 			}
 		});
