@@ -304,7 +304,7 @@ public class PHPDoc {
 			{
 				if(needsComma) out.print(", ");
 				else out.print(' ');
-				append((Analysis)list.getElementAt(0));
+				append(list.getElementAt(0));
 				return;
 			}
 			
@@ -321,12 +321,12 @@ public class PHPDoc {
 				for(int i=0;i<n;i++)
 				{
 					out.print("<li>");
-					append((Analysis)list.getElementAt(i));
+					append(list.getElementAt(i));
 					closeLis(sep);
 					out.println("</li>");
 				}
 				out.print("<li>");
-				append((Analysis)list.getElementAt(list.getElementCount()-1));
+				append(list.getElementAt(list.getElementCount()-1));
 				liCount+=1;
 			}
 			else
@@ -338,7 +338,7 @@ public class PHPDoc {
 					if(first) first=false;
 					else out.print(sep);
 					out.print(' ');
-					append((Analysis)list.getElementAt(i));
+					append(list.getElementAt(i));
 				}
 			}
 			indent--;
