@@ -455,15 +455,15 @@ public class PHPFunction {
             break;
 
          case IF:
-            final ConditionalStatement i0 = (ConditionalStatement)st;
+            final ConditionalStatement ifStatement = (ConditionalStatement)st;
             out.print("    if(Boolean::calcCondition(");
-            config.expression(out, i0.getCondition(), def, false);
+            config.expression(out, ifStatement.getCondition(), def, false);
             out.print(")) ");
             out.println(" {");
 
             // A branch transfers control by returning from the branch's start step. The statements
             // after the chain live in the caller's next step, which the branch chain continues to.
-            final Step start = startsByIf.get(i0);
+            final Step start = startsByIf.get(ifStatement);
             out.print("      return $this->");
             out.print(start.id);
             out.println("();");
@@ -472,35 +472,35 @@ public class PHPFunction {
             break;
 
          case ELSE_IF:
-            final ConditionalStatement i1 = (ConditionalStatement)st;
+            final ConditionalStatement elseIf = (ConditionalStatement)st;
             // A dangling else-if or otherwise, one with no preceding if, is dropped both here and
             // in makeSteps.
-            if (i1.elseWithoutIf())
+            if (elseIf.elseWithoutIf())
                return;
 
             out.print("    else if(Boolean::calcCondition(");
-            config.expression(out, i1.getCondition(), def, false);
+            config.expression(out, elseIf.getCondition(), def, false);
             out.print(")) ");
             out.println(" {");
 
-            final Step start1 = startsByIf.get(i1);
+            final Step elseIfStart = startsByIf.get(elseIf);
             out.print("      return $this->");
-            out.print(start1.id);
+            out.print(elseIfStart.id);
             out.println("();");
 
             out.println("    }");
             break;
 
          case OTHERWISE:
-            final ConditionalStatement i2 = (ConditionalStatement)st;
-            if (i2.elseWithoutIf())
+            final ConditionalStatement otherwise = (ConditionalStatement)st;
+            if (otherwise.elseWithoutIf())
                return;
 
             out.print("    else {");
 
-            final Step start2 = startsByIf.get(i2);
+            final Step otherwiseStart = startsByIf.get(otherwise);
             out.print("      return $this->");
-            out.print(start2.id);
+            out.print(otherwiseStart.id);
             out.println("();");
 
             out.println("    }");
