@@ -132,9 +132,9 @@ public abstract class Configuration {
 	 */
 	private void save(PrintWriter out) {
 		out.println(this.name);
-		// The TreeMap yields the properties sorted by key, so files come out in a stable order.
-		// The map is keyed by key, while the line is written with sortKey; load looks it up by
-		// key, so the two must match.
+		// The TreeMap yields the properties sorted by sortKey, so files come out in a stable order.
+		// The map is keyed by sortKey and the line is written with sortKey; load looks it up by
+		// that, so the two must match.
 		for (ConfigProperty<?, ?> p : this.properties.values()) {
 			out.print(p.sortKey);
 			out.print(":");
