@@ -37,7 +37,7 @@ public abstract class SentenceNormalizer
         a.appendNormalized(this);
       }
 
-    public abstract void append(Analysis[] list, boolean newlines);
+    public abstract void append(Analysis[] list, boolean needsComma);
     
-    public abstract void append(ListEd<?,?> list, boolean newlines);
+    public abstract void append(ListEd<?,?> list, boolean needsComma);
   }
