@@ -8,6 +8,7 @@ import renberel.parse.AnalysisImpl;
 import renberel.parse.ParseResult;
 import renberel.parse.ParseRule;
 import renberel.parse.Parser;
+import renberel.parse.SentenceAn;
 import renberel.parse.SentenceNormalizer;
 import renberel.parse.StringSentenceNormalizer;
 
@@ -78,7 +79,7 @@ public class TestAn extends AnalysisImpl implements Test {
 	 */
 	public boolean solveNames(int trial, TestAn prev) {
 
-		if (trial == 9) {
+		if (trial == SentenceAn.FIRST_TRIAL) {
 			elseWithoutIf = false;
 			// Reset on every trial-9 pass so that repeated runs start from the same state.
 			needsSolve = condition != null;

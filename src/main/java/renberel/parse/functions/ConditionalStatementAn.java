@@ -11,6 +11,7 @@ import renberel.edit.SentencePart;
 import renberel.parse.ParseResult;
 import renberel.parse.ParseRule;
 import renberel.parse.Parser;
+import renberel.parse.SentenceAn;
 import renberel.parse.SentenceNormalizer;
 import renberel.parse.expressions.TestAn;
 
@@ -64,7 +65,7 @@ public class ConditionalStatementAn extends ControlStatementAn implements Condit
     // Only on trial 9, with a conditional directly before this one, is the earlier test passed
     // along, so an else can pair with it.
     boolean result = test.solveNames(trial,
-      trial == 9
+      trial == SentenceAn.FIRST_TRIAL
         && previous instanceof ConditionalStatementAn ?
           ((ConditionalStatementAn) previous).test
             : null);

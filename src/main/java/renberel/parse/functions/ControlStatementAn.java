@@ -5,6 +5,7 @@ import renberel.compile.functions.Function;
 import renberel.compile.functions.Statement;
 import renberel.compile.functions.StatementKeyword;
 import renberel.edit.SentencePart;
+import renberel.parse.SentenceAn;
 
 /**
  * Base class for statements that hold nested statements.
@@ -29,7 +30,7 @@ public abstract class ControlStatementAn extends StatementAn implements ControlS
   protected boolean doSolveNames(int trial, Function.FunctionDefinition def, Function.Morph morph,
       Statement previous) {
     // Trial 9 always solves again; lower trials skip once a previous pass has resolved everything.
-    if (trial < 9 && !needsSolve) return false;
+    if (trial < SentenceAn.FIRST_TRIAL && !needsSolve) return false;
 
     // needsSolve is reassigned here, so any child still unresolved can set it back to true.
     needsSolve = do2SolveNames(trial, def, morph, previous);

@@ -186,7 +186,7 @@ public class CreateAn extends StatementAn implements Create {
     boolean result = false;
 
     // Trial 9 drops any earlier resolution and looks up the noun again, creating it if absent.
-    if (trial == 9) {
+    if (trial == SentenceAn.FIRST_TRIAL) {
       struc = null;
       strucNoun = Noun.getBySingular(strucName, true);
     }
@@ -195,7 +195,7 @@ public class CreateAn extends StatementAn implements Create {
       if (t == null) {
         // An unknown name becomes a new Struc on trials 4 and below; higher trials wait for it to
         // be defined.
-        if (trial <= 4) struc = new Struc(strucNoun);
+        if (trial <= SentenceAn.CREATE_MISSING_TYPES) struc = new Struc(strucNoun);
         else result = true;
       } else if (t.kind != TypeKind.STRUC) {
         SyntaxError.make(location, SyntaxError.ErrorKind.COMPILE,

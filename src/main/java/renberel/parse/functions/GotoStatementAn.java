@@ -7,6 +7,7 @@ import renberel.compile.functions.Statement;
 import renberel.compile.functions.StatementKeyword;
 import renberel.compile.ui.Page;
 import renberel.edit.SentencePart;
+import renberel.parse.SentenceAn;
 import renberel.parse.SentenceNormalizer;
 
 /**
@@ -49,7 +50,7 @@ public class GotoStatementAn extends StatementAn implements GotoStatement {
   protected boolean doSolveNames(int trial, Function.FunctionDefinition def,
       Function.Morph morph, Statement previous) {
     // The page is looked up only on trial 9, so it stays null until then.
-    if (trial == 9) {
+    if (trial == SentenceAn.FIRST_TRIAL) {
       page = Page.getByName(pageTitle, true);
     }
     // Always false: this statement never asks for another pass.

@@ -10,6 +10,7 @@ import renberel.parse.AnalysisImpl;
 import renberel.parse.ParseResult;
 import renberel.parse.ParseRule;
 import renberel.parse.Parser;
+import renberel.parse.SentenceAn;
 
 /**
  * Base of the parsed statements; the keyword is fixed at construction and reported through
@@ -100,7 +101,7 @@ public abstract class StatementAn extends AnalysisImpl implements Statement {
 			Statement previous) {
 		// Trial 9 forces another pass even after a statement reported it was solved; otherwise
 		// solved statements are skipped.
-		if(trial==9 || needsSolve)
+		if(trial==SentenceAn.FIRST_TRIAL || needsSolve)
 			this.needsSolve = this.doSolveNames(trial, def, morph, previous);
 		return needsSolve;
 	}

@@ -22,6 +22,7 @@ import renberel.parse.AnalysisImpl;
 import renberel.parse.ParseResult;
 import renberel.parse.ParseRule;
 import renberel.parse.Parser;
+import renberel.parse.SentenceAn;
 import renberel.parse.SentenceNormalizer;
 
 public class TypeUse extends AnalysisImpl implements NomenclatureDefinition {
@@ -439,7 +440,7 @@ public class TypeUse extends AnalysisImpl implements NomenclatureDefinition {
 			return false;
 		// An unknown noun becomes a new structure only while trial is below 4. From trial 4 on it
 		// stays unresolved and true is returned, so the caller stops retrying.
-		if (trial < 4) {
+		if (trial < SentenceAn.CREATE_MISSING_TYPES) {
 			base = new Struc(noun);
 			return false;
 		}
