@@ -40,7 +40,7 @@ public class AttributeUse extends ExpressionAn implements Path {
 				"[<strucConstant>=start|<contextAttribute>=start] <'\\'s' attribute>?=steps") {
 			@Override
 			protected Path makeAnalysis(final Parser p, final int begin, final int end, final ParseResult res) {
-				Path result = (Path)res.getAnalysis("start");
+				Path result = res.getAnalysis("start");
 				List<IdentifierUse> steps = res.getAnalysisList("steps");
 				if (steps != null && !steps.isEmpty()) {
 					// Each step wraps the result so far, so "a's b's c" becomes

@@ -35,7 +35,7 @@ public class BinaryOperator extends ExpressionAn {
 				"<unary>=left <'*|/'=ops unary>?=rights") {
 			@Override
 			protected Expression makeAnalysis(final Parser p, final int begin, final int end, final ParseResult res) {
-				Expression result = (Expression)res.getAnalysis("left");
+				Expression result = res.getAnalysis("left");
 				List<Expression> rights = res.getAnalysisList("rights");
 				// A null rights list means no operator followed, so the plain operand is returned
 				// without any wrapping.
@@ -54,7 +54,7 @@ public class BinaryOperator extends ExpressionAn {
 				"<multiplication>=left <'+|-'=ops multiplication>?=rights") {
 			@Override
 			protected Expression makeAnalysis(final Parser p, final int begin, final int end, final ParseResult res) {
-				Expression result = (Expression)res.getAnalysis("left");
+				Expression result = res.getAnalysis("left");
 				List<Expression> rights = res.getAnalysisList("rights");
 				if (rights == null) return result;
 				List<String> ops = res.getStringList("ops");

@@ -84,8 +84,8 @@ public class Comparison extends ExpressionAn {
 						"] <addition>=right)?") {
 			@Override
 			protected Expression makeAnalysis(final Parser p, final int begin, final int end, final ParseResult res) {
-				Expression left = (Expression)res.getAnalysis("left");
-				Expression right = (Expression)res.getAnalysis("right");
+				Expression left = res.getAnalysis("left");
+				Expression right = res.getAnalysis("right");
 				if (right == null) return left;
 				String base = res.getString("base");
 				if (base != null) {
@@ -103,8 +103,8 @@ public class Comparison extends ExpressionAn {
 				"<addition>=left ('not'?=not ['equal'=base 'to' | 'smaller|greater'=base 'than' | 'in|containing'=base | 'starting|ending'=base 'with']? <addition>=right)?") {
 			@Override
 			protected Expression makeAnalysis(final Parser p, final int begin, final int end, final ParseResult res) {
-				Expression left = (Expression)res.getAnalysis("left");
-				Expression right = (Expression)res.getAnalysis("right");
+				Expression left = res.getAnalysis("left");
+				Expression right = res.getAnalysis("right");
 				if (right == null) return left;
 				String base = res.getString("base");
 				if (base != null) {

@@ -31,7 +31,7 @@ public abstract class Constant extends ExpressionAn {
 				 "[<parenthesis>=exp|<literal>=exp|<number>=exp|<string>=exp|<simpleConstant>=exp|<strucConstant>=exp|<contextualConstant>=exp|<nomen>=exp|<notificationTest>=exp]") {
 			@Override
 			protected Expression makeAnalysis(final Parser p, final int begin, final int end, final ParseResult res) {
-				return (Expression)res.getAnalysis("exp");
+				return res.getAnalysis("exp");
 		}});
 	}
 	

@@ -32,7 +32,7 @@ public abstract class ExpressionAn extends AnalysisImpl implements Expression {
 				 "<or>=exp") {
 			@Override
 			protected Expression makeAnalysis(final Parser p, final int begin, final int end, final ParseResult res) {
-				return (Expression)res.getAnalysis("exp");
+				return res.getAnalysis("exp");
 		}});
 	}
 	

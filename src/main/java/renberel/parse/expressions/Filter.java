@@ -21,8 +21,8 @@ public class Filter extends ExpressionAn {
 				"<path>=exp ('having' <orNois>=condition)?") {
 			@Override
 			protected Expression makeAnalysis(final Parser p, final int begin, final int end, final ParseResult res) {
-				Expression result = (Expression)res.getAnalysis("exp");
-				Expression condition = (Expression)res.getAnalysis("condition"); 
+				Expression result = res.getAnalysis("exp");
+				Expression condition = res.getAnalysis("condition"); 
 				return condition == null ? result : new Filter(p.makeLocation(begin, end), result, condition);
 		}});
 	}

@@ -23,7 +23,7 @@ public class LogicalOperator extends ExpressionAn {
 			@Override
 			protected Expression makeAnalysis(Parser p, int begin, int end, ParseResult res) {
 
-				Expression result = (Expression) res.getAnalysis("left");
+				Expression result = res.getAnalysis("left");
 				final List<Expression> rights = res.getAnalysisList("rights");
 				// With a single operand no operator node is made and the operand itself is
 				// returned.
@@ -44,7 +44,7 @@ public class LogicalOperator extends ExpressionAn {
 			@Override
 			protected Expression makeAnalysis(Parser p, int begin, int end, ParseResult res) {
 
-				Expression result = (Expression) res.getAnalysis("left");
+				Expression result = res.getAnalysis("left");
 				final List<Expression> rights = res.getAnalysisList("rights");
 				if (rights == null || rights.isEmpty())
 					return result;
@@ -62,7 +62,7 @@ public class LogicalOperator extends ExpressionAn {
 			@Override
 			protected Expression makeAnalysis(Parser p, int begin, int end, ParseResult res) {
 
-				Expression result = (Expression) res.getAnalysis("left");
+				Expression result = res.getAnalysis("left");
 				final List<Expression> rights = res.getAnalysisList("rights");
 				if (rights == null || rights.isEmpty())
 					return result;
@@ -79,7 +79,7 @@ public class LogicalOperator extends ExpressionAn {
 			@Override
 			protected Expression makeAnalysis(Parser p, int begin, int end, ParseResult res) {
 
-				Expression result = (Expression) res.getAnalysis("left");
+				Expression result = res.getAnalysis("left");
 				final List<Expression> rights = res.getAnalysisList("rights");
 				if (rights == null || rights.isEmpty())
 					return result;

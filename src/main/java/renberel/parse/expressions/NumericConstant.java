@@ -19,7 +19,7 @@ public class NumericConstant extends Constant {
 
 			@Override
 			protected NumericConstant makeAnalysis(Parser p, int begin, int end, ParseResult res) {
-				return new NumericConstant(p.makeLocation(begin, end), res.getNumber("value"), res.getString("unit"), (Integer) res.getNumber("value_decimals"));
+				return new NumericConstant(p.makeLocation(begin, end), res.getNumber("value"), res.getString("unit"), res.getNumber("value_decimals"));
 			}
 		});
 	}

@@ -20,7 +20,7 @@ public class Parenthesis extends ExpressionAn {
 			@Override
 			protected Expression makeAnalysis(Parser p, int begin, int end, ParseResult res) {
 
-				Expression result = (Expression) res.getAnalysis("addition");
+				Expression result = res.getAnalysis("addition");
 				return new Parenthesis(p.makeLocation(begin, end), result);
 			}
 		});

@@ -20,7 +20,7 @@ public class PlaceholdingAn extends ExpressionAn implements Placeholding {
 			protected PlaceholdingAn makeAnalysis(Parser p, int begin, int end, ParseResult res) {
 				// The placeholding analysis is made by the parser itself and is returned as it
 				// stands.
-				return (PlaceholdingAn) res.getAnalysis("placeholding");
+				return res.getAnalysis("placeholding");
 			}
 		});
 	}

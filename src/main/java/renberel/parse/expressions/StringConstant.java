@@ -17,7 +17,7 @@ public class StringConstant extends Constant {
 
 			@Override
 			protected StringConstant makeAnalysis(Parser p, int begin, int end, ParseResult res) {
-				return new StringConstant(p.makeLocation(begin, end), (PlaceholdingAn) res.getAnalysis("text"));
+				return new StringConstant(p.makeLocation(begin, end), res.getAnalysis("text"));
 			}
 		});
 	}

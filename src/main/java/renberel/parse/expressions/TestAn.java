@@ -23,7 +23,7 @@ public class TestAn extends AnalysisImpl implements Test {
 			@Override
 			protected TestAn makeAnalysis(Parser p, int begin, int end, ParseResult res) {
 
-				return new TestAn(p.makeLocation(begin, end), res.containsKey("else"), (Expression) res.getAnalysis("condition"));
+				return new TestAn(p.makeLocation(begin, end), res.containsKey("else"), res.getAnalysis("condition"));
 			}
 		});
 	}

@@ -19,7 +19,7 @@ public class UnaryOperator extends ExpressionAn {
 			@Override
 			protected Expression makeAnalysis(Parser p, int begin, int end, ParseResult res) {
 
-				final Expression exp = (Expression) res.getAnalysis("exp");
+				final Expression exp = res.getAnalysis("exp");
 				final String op = res.getString("op");
 				// Without the prefix the operand is returned directly and no node is made.
 				return op == null ? exp : new UnaryOperator(p.makeLocation(begin, end), Operator.valueOf(op.toUpperCase()), exp);

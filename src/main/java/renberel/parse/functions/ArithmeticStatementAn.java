@@ -28,8 +28,8 @@ public class ArithmeticStatementAn extends StatementAn implements ArithmeticStat
           int end, ParseResult res) {
         return new ArithmeticStatementAn(p.makeLocation(begin, end),
           StatementKeyword.valueOf(res.getString("verb").toUpperCase()),
-          (Expression) res.getAnalysis("what"),
-          (Path) res.getAnalysis("dest"));
+          res.getAnalysis("what"),
+          res.getAnalysis("dest"));
       }
     });
   }

@@ -27,7 +27,7 @@ public class ConditionalStatementAn extends ControlStatementAn implements Condit
       protected ConditionalStatementAn makeAnalysis(Parser p, int begin, int end, ParseResult res) {
         List<StatementAn> sts = res.getAnalysisList("statement");
         return new ConditionalStatementAn(p.makeLocation(begin, end),
-          (TestAn) res.getAnalysis("test"),
+          res.getAnalysis("test"),
           sts.toArray(new StatementAn[sts.size()]));
       }
     });

@@ -35,7 +35,7 @@ public class CreateAn extends StatementAn implements Create {
       protected InitializerAn makeAnalysis(Parser p, int begin, int end,
           ParseResult res) {
         return new CreateAn.InitializerAn(p.makeLocation(begin, end),
-          (Expression) res.getAnalysis("value"),
+          res.getAnalysis("value"),
             res.getString("attributeName")
           );
       }
@@ -48,7 +48,7 @@ public class CreateAn extends StatementAn implements Create {
         List<InitializerAn> inis = res.getAnalysisList("initializer");
         return new CreateAn(p.makeLocation(begin, end),
           res.getString("struc"),
-          (Path) res.getAnalysis("path"),
+          res.getAnalysis("path"),
           inis == null ? null : inis.toArray(new InitializerAn[inis.size()])
         );
       }

@@ -28,7 +28,7 @@ public class IssueAn extends StatementAn implements Issue {
         // throws.
         Issue.NotificationKind kind = Issue.NotificationKind.valueOf(s.toUpperCase());
         s = res.getString("placement");
-        Path nextTo = (Path) res.getAnalysis("nextTo");
+        Path nextTo = res.getAnalysis("nextTo");
         String buttonText = res.getString("buttonText");
         // Button text wins over a path, and a path wins over top or bottom; without any of them,
         // placement is null.
@@ -38,7 +38,7 @@ public class IssueAn extends StatementAn implements Issue {
 
         return new IssueAn(p.makeLocation(begin, end),
           kind,
-          (PlaceholdingAn)res.getAnalysis("text"),
+          res.getAnalysis("text"),
           placementKind,
           buttonText,
           nextTo);

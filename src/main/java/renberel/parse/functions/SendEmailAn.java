@@ -23,9 +23,9 @@ public class SendEmailAn extends StatementAn implements SendEmail {
       @Override
       protected SendEmailAn makeAnalysis(Parser p, int begin, int end, ParseResult res) {
         return new SendEmailAn(p.makeLocation(begin, end),
-          (Expression) res.getAnalysis("to"),
-          (PlaceholdingAn) res.getAnalysis("subject"),
-          (PlaceholdingAn) res.getAnalysis("body"));
+          res.getAnalysis("to"),
+          res.getAnalysis("subject"),
+          res.getAnalysis("body"));
       }
     });
   }

@@ -1,7 +1,5 @@
 package renberel.parse.functions;
 
-import renberel.compile.expressions.Expression;
-import renberel.compile.expressions.Path;
 import renberel.compile.functions.Function;
 import renberel.compile.functions.Statement;
 import renberel.compile.functions.StatementKeyword;
@@ -59,14 +57,14 @@ public abstract class StatementAn extends AnalysisImpl implements Statement {
 					// lower-casing lets the checks below ignore input case.
 					String verb = res.getString("verb").toLowerCase();
 					if("delete".equals(verb)) {
-						return new DeleteAn(p.makeLocation(begin, end), (Expression)res.getAnalysis("what"));
+						return new DeleteAn(p.makeLocation(begin, end), res.getAnalysis("what"));
 					} else if("clear".equals(verb)) {
-						return new ClearAn(p.makeLocation(begin, end), (Path)res.getAnalysis("path"));
+						return new ClearAn(p.makeLocation(begin, end), res.getAnalysis("path"));
 					} else if("go".equals(verb) || "open".equals(verb)) {
 						return new GotoStatementAn(
 								p.makeLocation(begin, end), 
 								res.getString("pageTitle"), 
-								(Expression)res.getAnalysis("param"));
+								res.getAnalysis("param"));
 					} else if("save".equals(verb)) {
 						return new SimpleStatement(
 								StatementKeyword.SAVE, 

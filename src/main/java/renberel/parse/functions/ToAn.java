@@ -33,7 +33,7 @@ public class ToAn extends SentenceAn implements Function.FunctionDefinition {
 				return new ToAn(
 						p.makeLocation(begin, end),
 						res.getString("function"), 
-						(TypeUse)res.getAnalysis("parameterType"),
+						res.getAnalysis("parameterType"),
 						sts.toArray(new StatementAn[sts.size()]));
 			}});
 	}

@@ -36,7 +36,7 @@ public class HadAn extends AnalysisImpl implements Had {
 			protected HadAn makeAnalysis(Parser p, int begin, int end, ParseResult res) {
 				return new HadAn(
 						p.makeLocation(begin, end),
-						(TypeUse)res.getAnalysis("type"), 
+						res.getAnalysis("type"), 
 						res.getString("name"));
 			}});
 	}

@@ -109,7 +109,7 @@ public class TypeUse extends AnalysisImpl implements NomenclatureDefinition {
 					"text".equals(name) ? SimpleType.TEXT :
 					SimpleType.SHORT_STRING;
 				StringParameters stp = null;
-				final Long ml = (Long)res.getNumber("maxLength");
+				final Long ml = res.getNumber("maxLength");
 				if (ml != null) {
 					int maxl = ml.intValue();
 					// Any out-of-range length is reported and then zeroed. A zero length creates
@@ -149,7 +149,7 @@ public class TypeUse extends AnalysisImpl implements NomenclatureDefinition {
 				// branch of the grammar.
 				if (res.containsKey("whole"))
 					return new TypeUse(p.makeLocation(begin, end), SimpleType.INT.attributeKind, SimpleType.INT, false, unit == null ? null : new IntParameters(unit));
-				final Long decimals = (Long)res.getNumber("decimals");
+				final Long decimals = res.getNumber("decimals");
 				// FloatParameters is created only when a unit or a number of decimals was given.
 				// Otherwise the parameters stay null.
 				return new TypeUse(p.makeLocation(begin, end), SimpleType.FLOAT.attributeKind, SimpleType.FLOAT, false, (unit != null || decimals != null) ? new FloatParameters(unit, decimals) : null);
@@ -194,7 +194,7 @@ public class TypeUse extends AnalysisImpl implements NomenclatureDefinition {
 			"'a' ['file' | <fileParameters> 'file']") {
 			@Override
 			protected TypeUse makeAnalysis(Parser p, int begin, int end, ParseResult res) {
-				return new TypeUse(p.makeLocation(begin, end), AttributeKind.FILE, Struc.FILE, false, (TypeParameters)res.getAnalysis("fileParameters"));
+				return new TypeUse(p.makeLocation(begin, end), AttributeKind.FILE, Struc.FILE, false, res.getAnalysis("fileParameters"));
 			}
 		});
 
@@ -202,7 +202,7 @@ public class TypeUse extends AnalysisImpl implements NomenclatureDefinition {
 			"'a|an' 'image' ['with' {imageParameter} | '(' <imageParameters> ')']?") {
 			@Override
 			protected TypeUse makeAnalysis(Parser p, int begin, int end, ParseResult res) {
-				ImageParameters params = (ImageParameters)res.getAnalysis("imageParameters");
+				ImageParameters params = res.getAnalysis("imageParameters");
 				if (params == null) {
 					List<ImageParameter> ips = res.getAnalysisList("imageParameter");
 					if (ips != null) {
@@ -239,13 +239,13 @@ public class TypeUse extends AnalysisImpl implements NomenclatureDefinition {
 				TypeUse result;
 				// The grammar alternatives exclude one another, so the first non-null sub-analysis
 				// is the one that matched.
-				if ((result = (TypeUse)res.getAnalysis("stringType")) != null)
+				if ((result = res.getAnalysis("stringType")) != null)
 					return result;
-				if ((result = (TypeUse)res.getAnalysis("numericType")) != null)
+				if ((result = res.getAnalysis("numericType")) != null)
 					return result;
-				if ((result = (TypeUse)res.getAnalysis("fileType")) != null)
+				if ((result = res.getAnalysis("fileType")) != null)
 					return result;
-				if ((result = (TypeUse)res.getAnalysis("imageType")) != null)
+				if ((result = res.getAnalysis("imageType")) != null)
 					return result;
 				// The enum elements are copied into an array here. This TypeUse has no name until
 				// createStructures builds its Nomenclature.
@@ -274,7 +274,7 @@ public class TypeUse extends AnalysisImpl implements NomenclatureDefinition {
 			"['files' | <fileParameters> 'files']") {
 			@Override
 			protected TypeUse makeAnalysis(Parser p, int begin, int end, ParseResult res) {
-				return new TypeUse(p.makeLocation(begin, end), AttributeKind.FILES, Struc.FILE, true, (TypeParameters)res.getAnalysis("fileParameters"));
+				return new TypeUse(p.makeLocation(begin, end), AttributeKind.FILES, Struc.FILE, true, res.getAnalysis("fileParameters"));
 			}
 		});
 
@@ -285,7 +285,7 @@ public class TypeUse extends AnalysisImpl implements NomenclatureDefinition {
 				List<ImageParameter> ips = res.getAnalysisList("imageParameter");
 				// ip0 is read only when the "with" form gave no list. In the parenthesised form
 				// the remaining entries then come from "ips" instead.
-				ImageParameter ip0 = ips == null ? ((ImageParameter)res.getAnalysis("ip0")) : null;
+				ImageParameter ip0 = ips == null ? res.getAnalysis("ip0") : null;
 				if (ip0 != null)
 					ips = res.getAnalysisList("ips");
 				ImageParameters params = null;
@@ -316,9 +316,9 @@ public class TypeUse extends AnalysisImpl implements NomenclatureDefinition {
 				TypeUse result;
 				// The sub-rules are checked before the enum, email and plain-name branches. Each
 				// of those sub-rules builds its own complete TypeUse.
-				if ((result = (TypeUse)res.getAnalysis("filesType")) != null)
+				if ((result = res.getAnalysis("filesType")) != null)
 					return result;
-				if ((result = (TypeUse)res.getAnalysis("imagesType")) != null)
+				if ((result = res.getAnalysis("imagesType")) != null)
 					return result;
 				// Elements listed after "among" make an anonymous enum that allows several values.
 				final List<NomenclatureElementDef> nomens = res.getAnalysisList("nomenclatureElement");

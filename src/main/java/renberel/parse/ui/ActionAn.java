@@ -2,7 +2,6 @@ package renberel.parse.ui;
 
 import java.util.List;
 
-import renberel.compile.expressions.Expression;
 import renberel.compile.ui.Action;
 import renberel.edit.SentencePart;
 import renberel.parse.AnalysisImpl;
@@ -41,7 +40,7 @@ public abstract class ActionAn extends AnalysisImpl implements Action {
           return new AnonymousFunctionAn(parser.makeLocation(begin, end), statements.toArray(new StatementAn[statements.size()]));
         // Fallback branch: the "function" word plus an optional "param" expression, which may be
         // null.
-        return new FunctionCallAn(parser.makeLocation(begin, end), res.getString("function"), (Expression) res.getAnalysis("param"));
+        return new FunctionCallAn(parser.makeLocation(begin, end), res.getString("function"), res.getAnalysis("param"));
       }
     });
   }

@@ -35,7 +35,7 @@ public abstract class PossibilityAn extends AnalysisImpl implements Possibility 
                             final ParseResult res) {
                         // Every branch is bound to the same name, so the analysis of whichever one
                         // matched is returned as it stands.
-                        return (PossibilityAn) res.getAnalysis("possibility");
+                        return res.getAnalysis("possibility");
                     }
                 });
     }

@@ -30,18 +30,18 @@ public class SeeAn extends PossibilityAn implements See {
                         + "]?]") {
                     @Override
                     protected SeeAn makeAnalysis(final Parser p, final int begin, final int end, final ParseResult res) {
-                        final TestAn test = (TestAn) res.getAnalysis("test");
+                        final TestAn test = res.getAnalysis("test");
                         // The branches are tried in the order text, table, column list, list,
                         // widget, plain expression; the first one present in the result decides
                         // the view.
-                        final TextViewAn t = (TextViewAn) res.getAnalysis("text");
+                        final TextViewAn t = res.getAnalysis("text");
                         if (t != null)
                             return new SeeAn(p.makeLocation(begin, end), test, t);
-                        final TableViewAn tv = (TableViewAn) res.getAnalysis("table");
+                        final TableViewAn tv = res.getAnalysis("table");
                         if (tv != null)
                             return new SeeAn(p.makeLocation(begin, end), test, tv);
-                        final LabelAn label = (LabelAn) res.getAnalysis("label");
-                        final Expression what = (Expression) res.getAnalysis("what");
+                        final LabelAn label = res.getAnalysis("label");
+                        final Expression what = res.getAnalysis("what");
                         final List<TableViewAn.ColumnAn> cols = res.getAnalysisList("column");
                         // A table written as "see X as a table showing" ends its view location at
                         // the last column, not at the end of the sentence.

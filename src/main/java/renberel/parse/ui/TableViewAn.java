@@ -157,7 +157,7 @@ public class TableViewAn extends ViewAn<Expression> implements TableView {
                         return new ColumnAn(p.makeLocation(begin, end), va == null ? null
                                 : TableView.Column.VAlign.valueOf(va.toUpperCase()), ha == null ? null
                                 : TableView.Column.HAlign.valueOf(ha.toUpperCase()), res.getString("header"),
-                                (Expression) res.getAnalysis("content"), cans == null ? null : cans
+                                res.getAnalysis("content"), cans == null ? null : cans
                                         .toArray(new CanAn[cans.size()]));
                     }
                 });
@@ -170,8 +170,8 @@ public class TableViewAn extends ViewAn<Expression> implements TableView {
                     protected TableViewAn makeAnalysis(final Parser p, final int begin, final int end,
                             final ParseResult res) {
                         final List<ColumnAn> cols = res.getAnalysisList("column");
-                        return new TableViewAn(p.makeLocation(begin, end), (Expression) res.getAnalysis("what"),
-                                (LabelAn) res.getAnalysis("label"), cols.toArray(new ColumnAn[cols.size()]));
+                        return new TableViewAn(p.makeLocation(begin, end), res.getAnalysis("what"),
+                                res.getAnalysis("label"), cols.toArray(new ColumnAn[cols.size()]));
                     }
                 });
     }

@@ -23,8 +23,8 @@ public class TextViewAn extends ViewAn<Placeholding> implements TextView {
                     protected TextViewAn makeAnalysis(final Parser p, final int begin, final int end,
                             final ParseResult res) {
                         final String k = res.getString("kind");
-                        return new TextViewAn(p.makeLocation(begin, end), (PlaceholdingAn) res.getAnalysis("text"),
-                                (LabelAn) res.getAnalysis("label"), TextView.TextKind.valueOf(k.toUpperCase()));
+                        return new TextViewAn(p.makeLocation(begin, end), res.getAnalysis("text"),
+                                res.getAnalysis("label"), TextView.TextKind.valueOf(k.toUpperCase()));
                     }
                 });
     }

@@ -19,8 +19,8 @@ public class UploadAn extends PossibilityAn implements Upload {
                 new ParseRule<UploadAn>("(<test> ','?)? 'upload' <path> <label>?") {
                     @Override
                     protected UploadAn makeAnalysis(final Parser p, final int begin, final int end, final ParseResult res) {
-                        return new UploadAn(p.makeLocation(begin, end), (TestAn) res.getAnalysis("test"),
-                                (Path) res.getAnalysis("path"), (LabelAn) res.getAnalysis("label"));
+                        return new UploadAn(p.makeLocation(begin, end), res.getAnalysis("test"),
+                                res.getAnalysis("path"), res.getAnalysis("label"));
                     }
                 });
     }
