@@ -94,8 +94,7 @@ public abstract class SentenceAn
       {
         if(this.normalized==null)
           {
-            StringSentenceNormalizer nn = new StringSentenceNormalizer(this);
-            this.normalized = nn.toString();
+            this.normalized = new StringSentenceNormalizer(this).toString();
           }
         return(this.normalized);
       }

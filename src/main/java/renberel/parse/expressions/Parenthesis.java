@@ -20,8 +20,7 @@ public class Parenthesis extends ExpressionAn {
 			@Override
 			protected Expression makeAnalysis(Parser p, int begin, int end, ParseResult res) {
 
-				Expression result = res.getAnalysis("addition");
-				return new Parenthesis(p.makeLocation(begin, end), result);
+				return new Parenthesis(p.makeLocation(begin, end), res.getAnalysis("addition"));
 			}
 		});
 	}

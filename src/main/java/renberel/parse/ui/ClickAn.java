@@ -92,9 +92,6 @@ public class ClickAn extends PossibilityAn implements Click {
     return result;
   }
   @Override protected boolean doSolveNames(int trial) {
-    boolean result = false;
-    if (action.solveNames(trial))
-      result = true;
-    return result;
+    return action.solveNames(trial);
   }
 }
