@@ -43,7 +43,6 @@ public class FunctionCallAn extends ActionAn implements FunctionCall {
     return false;
   }
   @Override public boolean solveNames(int trial) {
-    if (param == null) return false;
     return false;
   }
 }
