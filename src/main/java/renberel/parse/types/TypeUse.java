@@ -174,19 +174,19 @@ public class TypeUse extends AnalysisImpl implements NomenclatureDefinition {
 				// Slot 0 holds ext0, the middle slots hold the comma list and the last slot holds
 				// extn. For "pdf, doc or txt" this gives ext0 = pdf, exts = [doc] and extn = txt,
 				// so the array is {pdf, doc, txt} with length 3.
-				String[] aes = new String[1 + (exts == null ? 0 : exts.size()) + (extn == null ? 0 : 1)];
-				aes[0] = ext0;
+				String[] extensions = new String[1 + (exts == null ? 0 : exts.size()) + (extn == null ? 0 : 1)];
+				extensions[0] = ext0;
 				if (exts != null) {
 					int i = 1;
 					for (String e : exts) {
-						aes[i] = e;
+						extensions[i] = e;
 						++i;
 					}
 				}
 				// extn goes in the last slot, just after the comma entries.
 				if (extn != null)
-					aes[aes.length - 1] = extn;
-				return new FileParameters(aes);
+					extensions[extensions.length - 1] = extn;
+				return new FileParameters(extensions);
 			}
 		});
 
@@ -420,8 +420,8 @@ public class TypeUse extends AnalysisImpl implements NomenclatureDefinition {
 			// createAnonymous numbers it. The enum is called after the owner, so an owner "order"
 			// and a name "status" give "order status", and no name gives "order 1".
 			final Noun n = had.name == null ? null : (isList ? Noun.getByPlural(had.name, true) : Noun.getBySingular(had.name, true));
-			final String t = n == null ? owner.name.singular : owner.name.singular + " " + n.singular;
-			final Nomenclature nomen = Nomenclature.createAnonymous(this, t);
+			final String enumName = n == null ? owner.name.singular : owner.name.singular + " " + n.singular;
+			final Nomenclature nomen = Nomenclature.createAnonymous(this, enumName);
 			base = nomen;
 			noun = base.name;
 			for (NomenclatureElementDef e : nomens)
