@@ -5,6 +5,7 @@ import java.util.HashMap;
 import renberel.compile.Noun;
 import renberel.compile.types.Struc;
 import renberel.compile.types.Type;
+import renberel.parse.SentenceAn;
 import renberel.parse.types.TypeUse;
 import renberel.ui.EasyListModel;
 
@@ -130,12 +131,12 @@ public class Function
 			boolean result = false;
 			
 			if (this.paramTypeName != null &&
-				(trial == 9 || this.paramType == null))
+				(trial == SentenceAn.FIRST_TRIAL || this.paramType == null))
 			{
 				this.paramType = Type.INSTANCES_BY_NAME.get(this.paramTypeName);
 				if (this.paramType == null)
 				{
-					if (trial > 4)
+					if (trial > SentenceAn.CREATE_MISSING_TYPES)
 					{
 						result = true;
 					}
