@@ -4,6 +4,7 @@ import renberel.compile.expressions.Expression;
 import renberel.compile.expressions.Test;
 import renberel.edit.AlternativeEd;
 import renberel.edit.SyntaxError;
+import renberel.parse.SentenceAn;
 import renberel.parse.expressions.TestAn;
 
 /**
@@ -38,7 +39,7 @@ public class TestEd extends AlternativeEd<TestEd, Test.TestKeyword> implements T
 	public boolean solveNames(int trial, TestEd prev) {
 		// Checks are done only on trial 9: a keyword other than IF must follow a test that has a
 		// keyword other than OTHERWISE.
-		if(trial == 9) {
+		if(trial == SentenceAn.FIRST_TRIAL) {
 			elseWithoutIf = false;
 			// Only a chosen non-OTHERWISE test whose condition has no errors needs solving;
 			// condition must be set by then.

@@ -13,6 +13,7 @@ import renberel.compile.functions.Function;
 import renberel.compile.functions.Statement;
 import renberel.compile.functions.StatementKeyword;
 import renberel.edit.ListEd;
+import renberel.parse.SentenceAn;
 import renberel.parse.functions.StatementAn;
 
 /**
@@ -87,7 +88,7 @@ public class BlockEd extends ListEd<StatementAn, StatementEd> {
      */
     public boolean solveNames (int trial, Function.FunctionDefinition def, Function.Morph morph) {
         // before trial 9, skip when nothing is left to solve
-        if (trial < 9 && !needsSolve)
+        if (trial < SentenceAn.FIRST_TRIAL && !needsSolve)
             return false;
         needsSolve = false;
         Statement prev = null;

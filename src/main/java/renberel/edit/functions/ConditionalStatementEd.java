@@ -16,6 +16,7 @@ import renberel.compile.functions.StatementKeyword;
 import renberel.edit.SyntaxError;
 import renberel.edit.Version;
 import renberel.edit.expressions.FreeExpressionEd;
+import renberel.parse.SentenceAn;
 import renberel.parse.SentenceNormalizer;
 import renberel.parse.functions.ConditionalStatementAn;
 import renberel.parse.functions.ControlStatementAn;
@@ -179,7 +180,7 @@ public class ConditionalStatementEd extends ControlStatementEd implements Condit
         // The check runs only on trial 9. IF is always accepted, while ELSE_IF and OTHERWISE need
         // the previous statement in the same block to be IF or ELSE_IF. For example, an otherwise
         // after an otherwise is flagged.
-        if (trial == 9) {
+        if (trial == SentenceAn.FIRST_TRIAL) {
             if (getKeyword() != StatementKeyword.IF
                     && (previous == null
                     || (previous.getKeyword() != StatementKeyword.IF && previous.getKeyword() != StatementKeyword.ELSE_IF))) {

@@ -87,7 +87,7 @@ public class CreateEd extends StatementEd implements Create {
 		 * trial; trial 9 clears a previous result, and the last trial also reports an error.
 		 */
 		public boolean solveNames(int trial, CreateEd create) {
-			if (trial == 9)
+			if (trial == SentenceAn.FIRST_TRIAL)
 				attribute = null;
 			if (attribute != null)
 				return false;
@@ -277,7 +277,7 @@ public class CreateEd extends StatementEd implements Create {
 	protected boolean doSolveNames(int trial, Function.FunctionDefinition def, Function.Morph morph,
 			Statement previous) {
 		boolean result = false;
-		if (trial == 9)
+		if (trial == SentenceAn.FIRST_TRIAL)
 			struc = null;
 		// A name with editor errors is not looked up, and struc stays null.
 		if (struc == null && strucName.getErrorCount() <= 0) {
@@ -287,7 +287,7 @@ public class CreateEd extends StatementEd implements Create {
 			// unresolved and true is returned.
 			if (t == null) {
 				// early trials declare an unknown structure implicitly
-				if (trial <= 4)
+				if (trial <= SentenceAn.CREATE_MISSING_TYPES)
 					struc = new Struc(n);
 				else
 					result = true;

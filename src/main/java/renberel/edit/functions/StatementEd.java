@@ -6,6 +6,7 @@ import renberel.compile.functions.Function;
 import renberel.compile.functions.Statement;
 import renberel.compile.functions.StatementKeyword;
 import renberel.edit.EdImpl;
+import renberel.parse.SentenceAn;
 import renberel.parse.functions.StatementAn;
 
 /**
@@ -26,7 +27,7 @@ public abstract class StatementEd extends EdImpl implements Statement {
 	@Override
 	public boolean solveNames(int trial, Function.FunctionDefinition def, Function.Morph morph, Statement previous) {
 		// trial 9 forces a new resolution even if names were already solved
-		if (trial == 9 || needsSolve)
+		if (trial == SentenceAn.FIRST_TRIAL || needsSolve)
 			needsSolve = doSolveNames(trial, def, morph, previous);
 		// The result becomes the pending flag: true means the statement is retried on the next
 		// trial.

@@ -19,6 +19,7 @@ import renberel.edit.SentencePart;
 import renberel.edit.SyntaxError;
 import renberel.edit.Version;
 import renberel.parse.Sentence;
+import renberel.parse.SentenceAn;
 import renberel.parse.SentenceNormalizer;
 import renberel.parse.functions.ToAn;
 import renberel.parse.types.TypeUse;
@@ -190,7 +191,7 @@ public class ToEd extends SentenceEd implements Sentence,Function.FunctionDefini
 			if( paramType==null ) {
 				// On trials 0 to 3 an unknown parameter type is created as a new Struc. From trial
 				// 4 on it is reported as still unresolved instead.
-				if( trial<4 )
+				if( trial<SentenceAn.CREATE_MISSING_TYPES )
 					paramType = new Struc(morph.paramTypeName);
 				else
 					result = true;

@@ -13,6 +13,7 @@ import renberel.compile.types.Type;
 import renberel.edit.IdentifierEd;
 import renberel.edit.OptionalEd;
 import renberel.edit.Version;
+import renberel.parse.SentenceAn;
 import renberel.parse.SentenceNormalizer;
 import renberel.parse.types.HadAn;
 import renberel.ui.EasyLabel;
@@ -113,7 +114,7 @@ public class StrucOrNomenHadEd extends HadEd {
 			baseType = Type.INSTANCES_BY_NAME.get(typeNoun);
 			// While trial is below 4 an unknown name becomes a new structure; from trial 4 on it
 			// stays unresolved and true is returned.
-			if (baseType == null && trial < 4) {
+			if (baseType == null && trial < SentenceAn.CREATE_MISSING_TYPES) {
 				// Define the type as a new structure when it is not known
 				baseType = new Struc(typeNoun);
 			}
