@@ -74,8 +74,7 @@ public class ChapterEd extends JPanel implements Saveable, Lexable {
         final int n = INSTANCES.size();
         // Write a zip entry for each chapter.
         for (int i = 0; i < n; i++) {
-            zip.putNextEntry(new ZipEntry(new StringBuilder("chapters/chapter")
-                                            .append(i).append(".txt").toString()));
+            zip.putNextEntry(new ZipEntry("chapters/chapter" + i + ".txt"));
             ChapterEd c = INSTANCES.get(i);
             out.println(c.title.getText());
             c.save(out);
@@ -202,8 +201,7 @@ public class ChapterEd extends JPanel implements Saveable, Lexable {
      */
     public void changeTitle() {
         String t = JOptionPane.showInputDialog(Main.INSTANCE,
-                                                new StringBuilder("new title for ")
-                                                        .append(title.getText()).toString(),
+                                                "new title for " + title.getText(),
                                                title.getText());
         if (t == null)
             return;

@@ -7,7 +7,7 @@ public class IdentifierEd extends TextFieldEd {
 
     @Override
     protected String getEmptyDisplayText() {
-        return new StringBuilder("\u00abmissing identifier\u00bb").toString();
+        return "\u00abmissing identifier\u00bb";
     }
     @Override
     protected boolean doLex() {
@@ -39,8 +39,7 @@ public class IdentifierEd extends TextFieldEd {
             if (t.charAt(i) == ' ') {
                 // The trim and the start check leave index 0 a non-space, so i-1 stays in range.
                 if (t.charAt(i-1) == ' ') {
-                    t = new StringBuilder(t.substring(0, i))
-                            .append(t.substring(i+1)).toString();
+                    t = t.substring(0, i) + t.substring(i+1);
                     setText(t);
                     // Removing the character at i moves the recorded space one place left.
                     if (iSpace >= i)
@@ -60,8 +59,7 @@ public class IdentifierEd extends TextFieldEd {
         if (ParseRule.KEYWORDS.contains(l)) {
             if (!allowsKeyword(l)) {
                 SyntaxError.make(this, SyntaxError.ErrorKind.LEX,
-                        new StringBuilder("Keyword ").append(t).append(" not allowed here")
-                                        .toString());
+                        "Keyword " + t + " not allowed here");
                 return false;
             }
         } else if (iSpace >= 0 && !allowsKeyword(l)) {

@@ -37,8 +37,7 @@ public class NameEd extends EdImpl {
             for (int pos = len-1; pos >= 0; pos--) {
                 if (t.charAt(pos) != '"') continue;
                 if (pos > 0 && t.charAt(pos-1) == '\\') continue;
-                setText(t = new StringBuilder(t.substring(0, pos))
-                                .append("\\").append(t.substring(pos)).toString());
+                setText(t = t.substring(0, pos) + "\\" + t.substring(pos));
             }
             return true;
         }
@@ -60,6 +59,6 @@ public class NameEd extends EdImpl {
         buf.append('"');
     }
     public String getNormalized() {
-        return new StringBuilder("\"").append(text.getText()).append("\"").toString();
+        return "\"" + text.getText() + "\"";
     }
 }
