@@ -120,7 +120,7 @@ public abstract class AlternativeEd<O, Ops extends AlternativeEd.Option<O, Ops>>
 
         public void appendNormalized(O owner, AlternativeEd<O, Ops> ed,
                 SentenceNormalizer buf) {
-            buf.append((Analysis) getEd(owner));
+            buf.append(getEd(owner));
         }
     }
 

@@ -51,7 +51,7 @@ public abstract class ListEd<A, E extends JComponent & Saveable & Analysis>
         for (int i = 0; i < n; i++) {
             E element = getElementAt(i);
             saveElementFactory(element, out);
-            ((Saveable)element).save(out);
+            element.save(out);
         }
     }
     /**
@@ -64,7 +64,7 @@ public abstract class ListEd<A, E extends JComponent & Saveable & Analysis>
         for (int i = 0; i < n; i++) {
             E element = doCreateElement(in);
             addElement(element, i);
-            ((Saveable)element).load(in, version);
+            element.load(in, version);
         }
     }
     /**

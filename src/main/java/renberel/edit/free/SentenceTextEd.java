@@ -222,7 +222,7 @@ public class SentenceTextEd extends SentenceEd {
             return;
         if (text.getDocument().getLength() <= 0)
             return; // remove period?
-        analysis = (SentenceAn) new Parser(
+        analysis = new Parser(
                 this,
                 text).parse("sentence");
         if (null == analysis) {

@@ -78,7 +78,7 @@ public class FileHadEd extends HadEd {
 		@Override protected void modified() { params = null; }
 		@Override protected void doParse() {
 			if( getDocument().getLength()>0 ) {
-				params = (FileParameters)new Parser(getSentence(),this).parse("fileParameters");
+				params = new Parser(getSentence(),this).parse("fileParameters");
 				if( params==null )
 					SyntaxError.make(this,SyntaxError.ErrorKind.PARSE,"Expecting , and or separated file extensions without ., eg. pdf, odt or doc");
 			}

@@ -80,7 +80,7 @@ public class ImageHadEd extends HadEd {
                     // An empty field is left unparsed, so params stays null and the attribute gets
                     // no parameters.
                     if (getDocument().getLength()>0) {
-                        params = (ImageParameters)new Parser(getSentence(), this).parse("imageParameters");
+                        params = new Parser(getSentence(), this).parse("imageParameters");
                         // Adds a generic message only when the parser itself reported nothing.
                         if (params == null && getErrorCount()<=0) {
                             SyntaxError.make(this, SyntaxError.ErrorKind.PARSE, "Expecting image parameters, eg. max size 500px, min width 100px, thumbnail height 75px");

@@ -131,7 +131,7 @@ public class ListSeeEd extends SeeEd<Expression, FreeExpressionEd> implements Li
 	 * or cans.
 	 */
 	@Override protected void do2LoadFrom(SeeAn an) {
-ListViewAn lva = (ListViewAn) an.getView();
+		ListViewAn lva = an.getView();
 		ListKind lk = lva.getListKind();
 		listKind.setChosen(lk);
 		switch (lk) {

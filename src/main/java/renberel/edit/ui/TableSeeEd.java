@@ -127,7 +127,7 @@ public class TableSeeEd extends SeeEd<Expression, FreeExpressionEd> implements T
 
 	@Override
 	protected void do2LoadFrom(SeeAn an) {
-		TableViewAn tva = (TableViewAn) an.getView();
+		TableViewAn tva = an.getView();
 		// Replaces the column editors with one per parsed column, in array order.
 		columns.loadFrom(new ArrayIterator<TableViewAn.ColumnAn>(tva.columns));
 	}//do2LoadFrom(SeeAn)

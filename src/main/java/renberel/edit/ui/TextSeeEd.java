@@ -87,7 +87,7 @@ public class TextSeeEd extends SeeEd<Placeholding, PlaceholdingEd> implements Te
 
 	@Override
 	protected void do2LoadFrom(SeeAn an) {
-		TextViewAn tva = (TextViewAn) an.getView();
+		TextViewAn tva = an.getView();
 		// Only the format is taken here; the expression and label were already loaded by the base
 		// class.
 		textKind.setChosen(tva.getTextKind());
