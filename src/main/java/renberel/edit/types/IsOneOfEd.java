@@ -142,7 +142,7 @@ public class IsOneOfEd extends SentenceEd implements Sentence, NomenclatureDefin
      * reports c as added and b as missing. Order and repeats are ignored.
      */
     private void checkElements(Nomenclature nomen) {
-        HashSet<String> tmp = new HashSet<>();
+        HashSet<String> listed = new HashSet<>();
         int n = elements.getElementCount();
         for (int i=0; i<n; i++) {
             NameEd e = elements.getElementAt(i);
@@ -150,11 +150,11 @@ public class IsOneOfEd extends SentenceEd implements Sentence, NomenclatureDefin
             if (! nomen.hasElement(et)) {
                 SyntaxError.make(e, SyntaxError.ErrorKind.COMPILE, "Redefining enum with different element set, adding "+et+".");
             }
-            tmp.add(et);
+            listed.add(et);
         }
         n = nomen.getElementCount();
         for (int i=0; i<n; i++) {
-            if (! tmp.contains(nomen.getElementAt(i))) {
+            if (! listed.contains(nomen.getElementAt(i))) {
                 SyntaxError.make(this, SyntaxError.ErrorKind.COMPILE, "Redefining enum with different element set, missing "+nomen.getElementAt(i)+".");
             }
         }
