@@ -200,8 +200,8 @@ public abstract class SentenceEd extends JPanel implements Saveable, SentencePar
     public void setEdit(boolean edit) {
         // Nothing to do if the requested mode already holds; this also keeps remove(null) from
         // running on the first switch.
-        boolean vedit = ed.getParent() == this;
-        if (vedit == edit) {
+        boolean editing = ed.getParent() == this;
+        if (editing == edit) {
             return;
         }
         if (edit) {
