@@ -9,5 +9,5 @@ public interface ExpressionEd<A extends Expression>  extends Saveable, SentenceP
 	/**
 	 * Replaces this editor's content with the text form of the given expression; null clears it.
 	 */
-	void loadFrom(A condition);
+	void loadFrom(A expression);
 }
