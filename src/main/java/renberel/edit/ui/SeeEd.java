@@ -109,12 +109,8 @@ public abstract class SeeEd<W extends Expression, E extends JComponent & Express
 
 	@Override
 	protected boolean doSolveNames(int trial) {
-		boolean result = false;
 		// True only when the subclass resolved something on this trial.
-		if (do2SolveNames(trial)) {
-			result = true;
-		}
-		return result;
+		return do2SolveNames(trial);
 	}//doSolveNames(int)
 
 	/**
