@@ -109,7 +109,7 @@ public abstract class SeeEd<W extends Expression, E extends JComponent & Express
 
 	@Override
 	protected boolean doSolveNames(int trial) {
-		// True only when the subclass resolved something on this trial.
+		// True while the subclass needs another trial.
 		return do2SolveNames(trial);
 	}//doSolveNames(int)
 
